@@ -206,7 +206,7 @@ public class SingleComputerCourse extends AppCompatActivity {
                                                 i.putExtra("videolink", "" + contentsArrayList.get(position).getLink().trim());
                                                 startActivity(i);
                                             }else if (contentsArrayList.get(position).getcType().equals("newpdf")) {
-                                                Intent i = new Intent(SingleComputerCourse.this, OnlinePdfViewerActivity.class);
+                                                Intent i = new Intent(SingleComputerCourse.this, NewPdfViewerActivity.class);
                                                 i.putExtra("pdflink", "" + contentsArrayList.get(position).getLink());
                                                 i.putExtra("playType", "online");
                                                 startActivity(i);
@@ -303,20 +303,20 @@ public class SingleComputerCourse extends AppCompatActivity {
     }
 
     /**
-     * Opens each content type by its trimmed cType. Video and newpdf go to their download pages,
+     * Opens each content type by its trimmed cType. Video and newpdf open in their players,
      * ytb and chr go to an external app through ACTION_VIEW, and quiz opens the quiz screen. Any
      * other value opens the link in WebViewActivity.
      */
     private void startCourse(int position) {
         if (contentsArrayList.get(position).getcType().trim().equals("video")) {
-            Intent i = new Intent(SingleComputerCourse.this, VideoDownloadPageActivity.class);
+            Intent i = new Intent(SingleComputerCourse.this, VideoPlayerActivity.class);
             i.putExtra("videolink", contentsArrayList.get(position).getLink().trim());
             i.putExtra("name", contentsArrayList.get(position).getName().trim());
             i.putExtra("courseName", courseName);
             i.putExtra("extension", ".mp4");
             startActivity(i);
         } else if (contentsArrayList.get(position).getcType().trim().equals("newpdf")) {
-            Intent i = new Intent(SingleComputerCourse.this, PdfDownloadPageActivity.class);
+            Intent i = new Intent(SingleComputerCourse.this, NewPdfViewerActivity.class);
             i.putExtra("pdflink", contentsArrayList.get(position).getLink().trim());
             i.putExtra("name", contentsArrayList.get(position).getName().trim());
             i.putExtra("courseName", courseName);
@@ -330,7 +330,7 @@ public class SingleComputerCourse extends AppCompatActivity {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(contentsArrayList.get(position).getLink().trim())));
         } else if (contentsArrayList.get(position).getcType().trim().equals("quiz")) {
             //start quiz activity
-            Intent i = new Intent(SingleComputerCourse.this, NewQuizActivity.class);
+            Intent i = new Intent(SingleComputerCourse.this, NonTimerQuizActivity.class);
             i.putExtra("quizId", contentsArrayList.get(position).getLink().trim());
             i.putExtra("quizName", contentsArrayList.get(position).getName().trim());
             // Both counts are passed as strings, not ints.
