@@ -642,7 +642,7 @@ public class AcceptQuizChallengeActivity extends AppCompatActivity {
                 @Override
                 public void onAdClosed(){
                     super.onAdClosed();
-                    Intent resultIntent = new Intent(getApplicationContext(), MainActivity.class);
+                    Intent resultIntent = new Intent(getApplicationContext(), NewDashBoardActivity.class);
                     startActivity(resultIntent);
                     if(countDownTimer !=null)
                         countDownTimer.cancel();
@@ -651,7 +651,7 @@ public class AcceptQuizChallengeActivity extends AppCompatActivity {
 
             });
         } else {
-            Intent setIntent = new Intent(getApplicationContext(), MainActivity.class);
+            Intent setIntent = new Intent(getApplicationContext(), NewDashBoardActivity.class);
             startActivity(setIntent);
             if(countDownTimer !=null)
                 countDownTimer.cancel();

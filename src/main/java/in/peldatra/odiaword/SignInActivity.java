@@ -62,6 +62,12 @@ public class SignInActivity extends AppCompatActivity {
 
                 }
             });
+            findViewById(R.id.btnGoToSignUp).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    startActivity(new Intent(SignInActivity.this, SignUpActivity.class));
+                }
+            });
         }
     }
 

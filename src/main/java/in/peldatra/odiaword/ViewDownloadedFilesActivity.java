@@ -443,8 +443,8 @@ public class ViewDownloadedFilesActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         if(isNetworkAvailable()) {
-            // When online and an interstitial ad is ready, the ad is shown, and MainActivity opens
-            // only after the ad is closed. Otherwise MainActivity opens at once. When offline, the
+            // When online and an interstitial ad is ready, the ad is shown, and the dashboard opens
+            // only after the ad is closed. Otherwise the dashboard opens at once. When offline, the
             // whole task is closed.
             if (mInterstitialAd.isLoaded()) {
                 mInterstitialAd.show();
@@ -452,12 +452,12 @@ public class ViewDownloadedFilesActivity extends AppCompatActivity {
                     @Override
                     public void onAdClosed() {
                         super.onAdClosed();
-                        Intent backToMainActivity = new Intent(ViewDownloadedFilesActivity.this, MainActivity.class);
+                        Intent backToMainActivity = new Intent(ViewDownloadedFilesActivity.this, NewDashBoardActivity.class);
                         startActivity(backToMainActivity);
                     }
                 });
             } else {
-                Intent backToMainActivity = new Intent(ViewDownloadedFilesActivity.this, MainActivity.class);
+                Intent backToMainActivity = new Intent(ViewDownloadedFilesActivity.this, NewDashBoardActivity.class);
                 startActivity(backToMainActivity);
             }
         }else {
