@@ -134,7 +134,7 @@ public class FlowersDashboard extends AppCompatActivity {
     private void setFlowersDashboardInfo(FirebaseUser user) {
 
         if(user != null){
-            FirebaseDatabase.getInstance().getReference().child("myusers").child(user.getUid()).addListenerForSingleValueEvent(new ValueEventListener() {
+            FirebaseDatabase.getInstance().getReference().child(getString(R.string.dbMainScreen)).child("myusers").child(user.getUid()).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -177,7 +177,7 @@ public class FlowersDashboard extends AppCompatActivity {
         flowersMap.put("totalflowers", totalflowers);
 
         // Update Individual Field in Firebase Database
-        FirebaseDatabase.getInstance().getReference().child("myusers").child(user.getUid())
+        FirebaseDatabase.getInstance().getReference().child(getString(R.string.dbMainScreen)).child("myusers").child(user.getUid())
                 .updateChildren(flowersMap)
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override

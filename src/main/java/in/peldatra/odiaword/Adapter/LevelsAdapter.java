@@ -111,10 +111,10 @@ public class LevelsAdapter extends RecyclerView.Adapter<LevelsAdapter.LevelsCont
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // This reads the field as it stands when the row is tapped, which is the value
-                // left by the last bind of any row, not necessarily this one. The handler also
-                // captures the position from bind time.
-                if (Levels.get(position).getGuessesToComplete() <= CompletedGuessesNoLevelWise) {
+                // Opens when the overall count of completed guesses reaches the threshold, the
+                // same rule that unlocks the row. The handler captures the position from bind
+                // time.
+                if (Levels.get(position).getGuessesToComplete() <= CompletedGuessesNo) {
                     Intent intent = new Intent(context, GGShowGuessesActivity.class);
                     intent.putExtra("levelName", Levels.get(position).getLevelName());
                     intent.putExtra("levelId", Levels.get(position).getLevelId());
