@@ -36,6 +36,10 @@ public class FirebaseAuth {
         return currentUser;
     }
 
+    public void signOut() {
+        currentUser = null;
+    }
+
     public Task<AuthResult> createUserWithEmailAndPassword(String email, String password) {
         if (uids.containsKey(email)) {
             return answer(null, "The email address is already in use by another account.");
