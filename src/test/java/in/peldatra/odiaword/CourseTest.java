@@ -1,0 +1,160 @@
+package in.peldatra.odiaword;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.VideoView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+
+public class CourseTest extends AppTest {
+
+    static final byte[] VIDEO = "a short video".getBytes();
+    private HttpServer server;
+
+    /** Serves VIDEO at http://localhost:port/, a little after each request, and returns the port. */
+    int serve() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            exchange.sendResponseHeaders(200, VIDEO.length);
+            try (OutputStream body = exchange.getResponseBody()) {
+                body.write(VIDEO);
+            }
+        });
+        server.start();
+        return server.getAddress().getPort();
+    }
+
+    @After
+    public void stopServing() {
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    private static SingleComputerCourse openCourse() {
+        signUp("asha@example.com", "Asha");
+        Intent intent = new Intent();
+        intent.putExtra("courseName", "Odia Basics");
+        intent.putExtra("courseId", "course1");
+        intent.putExtra("courseRoot", "courses");
+        return start(SingleComputerCourse.class, intent);
+    }
+
+    private static View content(SingleComputerCourse course, int position) {
+        return row(course, R.id.recyclerViewCourseContents, position);
+    }
+
+    @Test
+    public void listsTheActiveContentsInOrderWithTheirIcons() {
+        SingleComputerCourse course = openCourse();
+        String[] names = {"Introduction", "Alphabet Chart", "Pronunciation", "Chapter Quiz", "Reading Practice"};
+        int[] icons = {R.id.ivVideoPlayer, R.id.ivPdfViewer, R.id.ivYoutubeViewer, R.id.ivQnaViewer, R.id.ivUnknown};
+        RecyclerView contents = course.findViewById(R.id.recyclerViewCourseContents);
+        assertEquals(names.length, contents.getAdapter().getItemCount());
+        for (int i = 0; i < names.length; i++) {
+            View row = content(course, i);
+            assertEquals(names[i], text(row, R.id.tvLessonName));
+            assertEquals(View.VISIBLE, row.findViewById(icons[i]).getVisibility());
+            assertEquals(View.GONE, row.findViewById(R.id.ivDownload).getVisibility());
+        }
+        assertEquals(View.GONE, course.findViewById(R.id.pbSingleCourse).getVisibility());
+    }
+
+    @Test
+    public void aDownloadedVideoPlaysFromTheCacheUntilDeleted() throws Exception {
+        root().child("courses/course1/k1/Link").setValue("http://localhost:" + serve() + "/introduction.mp4");
+        SingleComputerCourse course = openCourse();
+        View row = content(course, 0);
+        click(row.findViewById(R.id.tvLessonName));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ivDownload).getVisibility());
+        click(row.findViewById(R.id.ivDownload));
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        for (int wait = 0; wait < 200 && progress.isShowing(); wait++) {
+            Thread.sleep(20);
+            idle();
+        }
+        File file = new File(course.getCacheDir(), "Odia Basics - Introduction.mp4");
+        assertArrayEquals(VIDEO, Files.readAllBytes(file.toPath()));
+
+        click(row.findViewById(R.id.tvLessonName));
+        assertEquals(View.GONE, row.findViewById(R.id.ivDownload).getVisibility());
+        click(row.findViewById(R.id.ivPlayDownloaded));
+        VideoView video = next(course, VideoPlayerActivity.class).findViewById(R.id.videoView);
+        assertEquals(file.getPath(), shadowOf(video).getVideoPath());
+
+        click(row.findViewById(R.id.tvLessonName));
+        click(row.findViewById(R.id.ivDeleteDownloaded));
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("File Deleted Successfully!", toast());
+        assertFalse(file.exists());
+    }
+
+    @Test
+    public void eachContentOpensByItsType() {
+        SingleComputerCourse course = openCourse();
+        click(content(course, 0).findViewById(R.id.tvLessonName));
+        click(content(course, 0).findViewById(R.id.ivPlayOnline));
+        VideoView video = next(course, VideoPlayerActivity.class).findViewById(R.id.videoView);
+        assertEquals("http://localhost:8080/introduction.mp4", shadowOf(video).getVideoURIString());
+        click(content(course, 1).findViewById(R.id.tvLessonName));
+        click(content(course, 1).findViewById(R.id.ivPlayOnline));
+        Intent pdf = started(course);
+        assertEquals(NewPdfViewerActivity.class.getName(), pdf.getComponent().getClassName());
+        assertEquals("http://localhost:8080/alphabet.pdf", pdf.getStringExtra("pdflink"));
+        assertEquals("online", pdf.getStringExtra("playType"));
+
+        click(content(course, 2).findViewById(R.id.tvLessonName));
+        Intent outside = started(course);
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals("https://www.youtube.com/", outside.getDataString());
+        click(content(course, 3).findViewById(R.id.tvLessonName));
+        NonTimerQuizActivity quiz = next(course, NonTimerQuizActivity.class);
+        assertEquals("quiz1", quiz.getIntent().getStringExtra("quizId"));
+        assertEquals("Q.1/5", text(quiz, R.id.tvQuestionNumber));
+        click(content(course, 4).findViewById(R.id.tvLessonName));
+        WebView page = next(course, WebViewActivity.class).findViewById(R.id.webView);
+        assertEquals("https://www.example.com/reading", shadowOf(page).getLastLoadedUrl());
+        assertTrue(page.getSettings().getJavaScriptEnabled());
+    }
+
+    @Test
+    public void anOnlinePdfIsDownloadedBeforeItsPagesAreShown() throws Exception {
+        Intent intent = new Intent();
+        intent.putExtra("pdflink", "http://localhost:" + serve() + "/alphabet.pdf");
+        intent.putExtra("playType", "online");
+        NewPdfViewerActivity viewer = Robolectric.buildActivity(NewPdfViewerActivity.class, intent).setup().get();
+        for (int wait = 0; wait < 200 && shadowOf(Looper.getMainLooper()).isIdle(); wait++) {
+            Thread.sleep(20);
+        }
+        assertArrayEquals(VIDEO, Files.readAllBytes(new File(viewer.getCacheDir(), "online-pdf.tmp").toPath()));
+        // The pages are drawn by the platform's PdfRenderer, which Robolectric's host lacks.
+    }
+}

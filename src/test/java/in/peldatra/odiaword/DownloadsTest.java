@@ -1,0 +1,110 @@
+package in.peldatra.odiaword;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.VideoView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+public class DownloadsTest extends AppTest {
+
+    private static File cached(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Files.write(file.toPath(), CourseTest.VIDEO);
+        return file;
+    }
+
+    private static View rowNamed(ViewDownloadedFilesActivity downloads, String name) {
+        RecyclerView list = downloads.findViewById(R.id.recyclerView);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (text(row(downloads, R.id.recyclerView, i), R.id.tvLessonName).equals(name)) {
+                return row(downloads, R.id.recyclerView, i);
+            }
+        }
+        throw new AssertionError(name + " is not listed");
+    }
+
+    @Test
+    public void listsThePdfAndVideoFilesToViewOrDelete() throws Exception {
+        cached("Odia Basics - Alphabet Chart.pdf");
+        File video = cached("Odia Basics - Introduction.mp4");
+        cached("notes.txt");
+        ViewDownloadedFilesActivity downloads = start(ViewDownloadedFilesActivity.class);
+        assertEquals(2, ((RecyclerView) downloads.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        assertEquals(View.GONE, downloads.findViewById(R.id.textView2).getVisibility());
+
+        View pdf = rowNamed(downloads, "Odia Basics - Alphabet Chart.pdf");
+        assertEquals(View.VISIBLE, pdf.findViewById(R.id.ivPdfViewer).getVisibility());
+        click(pdf);
+        click(downloads.findViewById(R.id.btn_view));
+        // Robolectric's host has no PdfRenderer, so the viewer itself is not started here.
+        Intent viewer = started(downloads);
+        assertEquals(NewPdfViewerActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals("downloaded", viewer.getStringExtra("playType"));
+        assertEquals("Odia Basics - Alphabet Chart.pdf", viewer.getStringExtra("filePath"));
+        assertEquals(View.GONE, downloads.findViewById(R.id.btn_view).getVisibility());
+
+        click(rowNamed(downloads, "Odia Basics - Introduction.mp4"));
+        click(downloads.findViewById(R.id.btn_view));
+        VideoView player = next(downloads, VideoPlayerActivity.class).findViewById(R.id.videoView);
+        assertEquals(video.getPath(), shadowOf(player).getVideoPath());
+
+        click(rowNamed(downloads, "Odia Basics - Introduction.mp4"));
+        click(downloads.findViewById(R.id.btn_delete));
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        assertFalse(video.exists());
+        assertTrue(downloads.isFinishing());
+        downloads = next(downloads, ViewDownloadedFilesActivity.class);
+        assertEquals(1, ((RecyclerView) downloads.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theSliderMovesByItselfAndBySwipe() {
+        ViewDownloadedFilesActivity downloads = start(ViewDownloadedFilesActivity.class);
+        ImageView slider = downloads.findViewById(R.id.ttrSlider);
+        assertEquals("1", slider.getTag());
+        assertEquals(R.drawable.sg2, shadowOf(slider.getDrawable()).getCreatedFromResId());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("2", slider.getTag());
+
+        swipe(slider, 300, 20);
+        assertEquals("3", slider.getTag());
+        swipe(slider, 20, 300);
+        swipe(slider, 20, 300);
+        assertEquals("1", slider.getTag());
+    }
+
+    private static void swipe(View view, float fromX, float toX) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, 50, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, toX, 50, 0));
+    }
+
+    @Test
+    public void offlineItSaysSo() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ViewDownloadedFilesActivity downloads = start(ViewDownloadedFilesActivity.class);
+        assertEquals(View.VISIBLE, downloads.findViewById(R.id.textView2).getVisibility());
+        assertTrue(text(downloads, R.id.textView2).startsWith("Please connect to internet"));
+    }
+}
