@@ -16,11 +16,7 @@ public class AccountTest extends AppTest {
         SignInActivity signIn = start(SignInActivity.class);
         click(signIn.findViewById(R.id.btnGoToSignUp));
         SignUpActivity signUp = next(signIn, SignUpActivity.class);
-        type(signUp, R.id.editTextSignUpEmail, " asha@example.com ");
-        type(signUp, R.id.editTextSignUpName, "Asha");
-        type(signUp, R.id.editTextSignUpPhone, "9437000000");
-        type(signUp, R.id.editTextSignUpPassword, "secret1");
-        click(signUp.findViewById(R.id.btnSignUp));
+        submitSignUp(signUp, " asha@example.com ", "Asha", "9437000000", "secret1");
 
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         Map<?, ?> profile = (Map<?, ?>) read("myusers/" + uid);
@@ -36,25 +32,15 @@ public class AccountTest extends AppTest {
     @Test
     public void signUpRefusesInvalidValuesAndAUsedEmail() {
         SignUpActivity signUp = start(SignUpActivity.class);
-        type(signUp, R.id.editTextSignUpEmail, "asha@example.com");
-        type(signUp, R.id.editTextSignUpName, "   ");
-        type(signUp, R.id.editTextSignUpPhone, "9437000000");
-        type(signUp, R.id.editTextSignUpPassword, "secret1");
-        click(signUp.findViewById(R.id.btnSignUp));
+        submitSignUp(signUp, "asha@example.com", "   ", "9437000000", "secret1");
         assertEquals("Unable to Register! Invalid Values.", toast());
-        type(signUp, R.id.editTextSignUpName, "Asha");
-        type(signUp, R.id.editTextSignUpPhone, "123456789012345678901234567890");
-        click(signUp.findViewById(R.id.btnSignUp));
+        submitSignUp(signUp, "asha@example.com", "Asha", "123456789012345678901234567890", "secret1");
         assertEquals("Unable to Register! Invalid Values.", toast());
         assertNull(started(signUp));
 
         signUp("asha@example.com", "Asha");
         signUp = start(SignUpActivity.class);
-        type(signUp, R.id.editTextSignUpEmail, "asha@example.com");
-        type(signUp, R.id.editTextSignUpName, "Another Asha");
-        type(signUp, R.id.editTextSignUpPhone, "9437000001");
-        type(signUp, R.id.editTextSignUpPassword, "other12");
-        click(signUp.findViewById(R.id.btnSignUp));
+        submitSignUp(signUp, "asha@example.com", "Another Asha", "9437000001", "other12");
         assertEquals("Unable to Register! Please try again Later.", toast());
         assertNull(started(signUp));
     }

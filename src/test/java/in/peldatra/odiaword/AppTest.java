@@ -124,13 +124,16 @@ public abstract class AppTest {
 
     /** Signs up through the sign-up screen and returns the new user's uid. */
     static String signUp(String email, String name) {
-        SignUpActivity signUp = start(SignUpActivity.class);
+        submitSignUp(start(SignUpActivity.class), email, name, "9437000000", "secret1");
+        return FirebaseAuth.getInstance().getCurrentUser().getUid();
+    }
+
+    static void submitSignUp(SignUpActivity signUp, String email, String name, String phone, String password) {
         type(signUp, R.id.editTextSignUpEmail, email);
         type(signUp, R.id.editTextSignUpName, name);
-        type(signUp, R.id.editTextSignUpPhone, "9437000000");
-        type(signUp, R.id.editTextSignUpPassword, "secret1");
+        type(signUp, R.id.editTextSignUpPhone, phone);
+        type(signUp, R.id.editTextSignUpPassword, password);
         click(signUp.findViewById(R.id.btnSignUp));
-        return FirebaseAuth.getInstance().getCurrentUser().getUid();
     }
 
     static void signIn(String email) {

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -190,5 +191,11 @@ public class QuizTest extends AppTest {
             assertEquals("Odia Words Quiz", text(row, R.id.tvQuizName));
             assertEquals(ShowAllQuizPerformancesAdapter.getDate(1700000000010L + i, "dd/MM/yyyy hh:mm"), text(row, R.id.tvQuizDate));
         }
+    }
+
+    @Test
+    public void theAllPerformancesScreenOpensItsLayout() {
+        ShowAllPerformancesActivity screen = start(ShowAllPerformancesActivity.class);
+        assertEquals(1, ((ViewGroup) screen.findViewById(android.R.id.content)).getChildCount());
     }
 }
