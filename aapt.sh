@@ -14,7 +14,7 @@ for a in $t/aars/test/*.aar; do
   unzip -qo $a -d $d
   # aars/test holds every aar; the ones only the tests use go to the test classes.
   if [ -f $t/aars/main/$n.aar ]; then out=$t/classes; else out=$t/test-classes; fi
-  [ ! -f $d/classes.jar ] || unzip -qo $d/classes.jar -d $out -x 'META-INF/*' || [ $? = 11 ]
+  [ ! -f $d/classes.jar ] || unzip -qqo $d/classes.jar -d $out -x 'META-INF/*' || [ $? = 11 ]
   [ $out = $t/classes ] || continue
   pkgs=$pkgs:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml)
   if [ -d $d/res ]; then
