@@ -14,7 +14,6 @@ import android.os.Looper;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
@@ -145,13 +144,6 @@ public class FirebaseDatabase {
             }
             value = map;
         }
-        if (value instanceof JSONArray) {
-            Map<String, Object> map = new HashMap<>();
-            for (int i = 0; i < ((JSONArray) value).length(); i++) {
-                map.put(String.valueOf(i), ((JSONArray) value).opt(i));
-            }
-            value = map;
-        }
         if (value instanceof Map) {
             Map<String, Object> map = new HashMap<>();
             for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
@@ -164,7 +156,7 @@ public class FirebaseDatabase {
         }
         if (value instanceof Number) {
             double number = ((Number) value).doubleValue();
-            return number == Math.rint(number) && Math.abs(number) < 9e15 ? (Object) (long) number : (Object) number;
+            return number == Math.rint(number) ? (Object) (long) number : (Object) number;
         }
         if (value == null || value == JSONObject.NULL) {
             return null;
