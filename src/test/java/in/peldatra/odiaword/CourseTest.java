@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.LinearLayout;
 import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,10 +33,15 @@ import java.nio.file.Files;
 public class CourseTest extends AppTest {
 
     static final byte[] VIDEO = "a short video".getBytes();
+    /** A two-page PDF with blank pages. */
+    static final byte[] PDF = ("%PDF-1.4\n1 0 obj << /Type /Catalog /Pages 2 0 R >> endobj\n"
+            + "2 0 obj << /Type /Pages /Kids [3 0 R 4 0 R] /Count 2 /MediaBox [0 0 200 300] >> endobj\n"
+            + "3 0 obj << /Type /Page /Parent 2 0 R >> endobj\n4 0 obj << /Type /Page /Parent 2 0 R >> endobj\n"
+            + "trailer << /Root 1 0 R >>\n%%EOF\n").getBytes();
     private HttpServer server;
 
-    /** Serves VIDEO at http://localhost:port/, a little after each request, and returns the port. */
-    int serve() throws Exception {
+    /** Serves file at http://localhost:port/, a little after each request, and returns the port. */
+    int serve(byte[] file) throws Exception {
         server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/", exchange -> {
             try {
@@ -43,9 +49,9 @@ public class CourseTest extends AppTest {
             } catch (InterruptedException e) {
                 throw new IOException(e);
             }
-            exchange.sendResponseHeaders(200, VIDEO.length);
+            exchange.sendResponseHeaders(200, file.length);
             try (OutputStream body = exchange.getResponseBody()) {
-                body.write(VIDEO);
+                body.write(file);
             }
         });
         server.start();
@@ -90,7 +96,7 @@ public class CourseTest extends AppTest {
 
     @Test
     public void aDownloadedVideoPlaysFromTheCacheUntilDeleted() throws Exception {
-        root().child("courses/course1/k1/Link").setValue("http://localhost:" + serve() + "/introduction.mp4");
+        root().child("courses/course1/k1/Link").setValue("http://localhost:" + serve(VIDEO) + "/introduction.mp4");
         SingleComputerCourse course = openCourse();
         View row = content(course, 0);
         click(row.findViewById(R.id.tvLessonName));
@@ -148,13 +154,14 @@ public class CourseTest extends AppTest {
     @Test
     public void anOnlinePdfIsDownloadedBeforeItsPagesAreShown() throws Exception {
         Intent intent = new Intent();
-        intent.putExtra("pdflink", "http://localhost:" + serve() + "/alphabet.pdf");
+        intent.putExtra("pdflink", "http://localhost:" + serve(PDF) + "/alphabet.pdf");
         intent.putExtra("playType", "online");
         NewPdfViewerActivity viewer = Robolectric.buildActivity(NewPdfViewerActivity.class, intent).setup().get();
         for (int wait = 0; wait < 200 && shadowOf(Looper.getMainLooper()).isIdle(); wait++) {
             Thread.sleep(20);
         }
-        assertArrayEquals(VIDEO, Files.readAllBytes(new File(viewer.getCacheDir(), "online-pdf.tmp").toPath()));
-        // The pages are drawn by the platform's PdfRenderer, which Robolectric's host lacks.
+        idle();
+        assertArrayEquals(PDF, Files.readAllBytes(new File(viewer.getCacheDir(), "online-pdf.tmp").toPath()));
+        assertEquals(2, ((LinearLayout) viewer.findViewById(R.id.llPages)).getChildCount());
     }
 }

@@ -7,13 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,9 +27,9 @@ import java.time.Duration;
 
 public class DownloadsTest extends AppTest {
 
-    private static File cached(String name) throws Exception {
+    private static File cached(String name, byte[] content) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        Files.write(file.toPath(), CourseTest.VIDEO);
+        Files.write(file.toPath(), content);
         return file;
     }
 
@@ -45,9 +45,9 @@ public class DownloadsTest extends AppTest {
 
     @Test
     public void listsThePdfAndVideoFilesToViewOrDelete() throws Exception {
-        cached("Odia Basics - Alphabet Chart.pdf");
-        File video = cached("Odia Basics - Introduction.mp4");
-        cached("notes.txt");
+        cached("Odia Basics - Alphabet Chart.pdf", CourseTest.PDF);
+        File video = cached("Odia Basics - Introduction.mp4", CourseTest.VIDEO);
+        cached("notes.txt", CourseTest.VIDEO);
         ViewDownloadedFilesActivity downloads = start(ViewDownloadedFilesActivity.class);
         assertEquals(2, ((RecyclerView) downloads.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         assertEquals(View.GONE, downloads.findViewById(R.id.textView2).getVisibility());
@@ -56,11 +56,8 @@ public class DownloadsTest extends AppTest {
         assertEquals(View.VISIBLE, pdf.findViewById(R.id.ivPdfViewer).getVisibility());
         click(pdf);
         click(downloads.findViewById(R.id.btn_view));
-        // Robolectric's host has no PdfRenderer, so the viewer itself is not started here.
-        Intent viewer = started(downloads);
-        assertEquals(NewPdfViewerActivity.class.getName(), viewer.getComponent().getClassName());
-        assertEquals("downloaded", viewer.getStringExtra("playType"));
-        assertEquals("Odia Basics - Alphabet Chart.pdf", viewer.getStringExtra("filePath"));
+        LinearLayout pages = next(downloads, NewPdfViewerActivity.class).findViewById(R.id.llPages);
+        assertEquals(2, pages.getChildCount());
         assertEquals(View.GONE, downloads.findViewById(R.id.btn_view).getVisibility());
 
         click(rowNamed(downloads, "Odia Basics - Introduction.mp4"));
@@ -75,6 +72,17 @@ public class DownloadsTest extends AppTest {
         assertTrue(downloads.isFinishing());
         downloads = next(downloads, ViewDownloadedFilesActivity.class);
         assertEquals(1, ((RecyclerView) downloads.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aDownloadedFileThatIsNotAPdfCannotBeOpened() throws Exception {
+        cached("Odia Basics - Alphabet Chart.pdf", CourseTest.VIDEO);
+        ViewDownloadedFilesActivity downloads = start(ViewDownloadedFilesActivity.class);
+        click(rowNamed(downloads, "Odia Basics - Alphabet Chart.pdf"));
+        click(downloads.findViewById(R.id.btn_view));
+        LinearLayout pages = next(downloads, NewPdfViewerActivity.class).findViewById(R.id.llPages);
+        assertEquals(0, pages.getChildCount());
+        assertEquals("Can't Open the File! Try again later.", toast());
     }
 
     @Test
