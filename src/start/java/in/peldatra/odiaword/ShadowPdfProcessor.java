@@ -60,10 +60,7 @@ public class ShadowPdfProcessor {
                 // an image or another filter: no page objects in it
             }
         }
-        Matcher page = PAGE.matcher(text);
-        while (page.find()) {
-            pageCount++;
-        }
+        pageCount = (int) PAGE.matcher(text).results().count();
         Matcher box = MEDIA_BOX.matcher(text);
         if (box.find()) {
             width = Math.round(Float.parseFloat(box.group(3)) - Float.parseFloat(box.group(1)));
