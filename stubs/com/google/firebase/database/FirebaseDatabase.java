@@ -2,7 +2,7 @@
  * Stand-in for the Firebase Realtime Database, a server: one tree of maps and plain values for this
  * process (one per Application). It starts with the JSON file that the system property
  * firebase.database.json names, or empty. Listeners hear values on the main thread after the call
- * returns, and again after each write at, above or below their path.
+ * returns, and again after each write at, above or below their path, until they are removed.
  */
 package com.google.firebase.database;
 
@@ -86,6 +86,15 @@ public class FirebaseDatabase {
         });
     }
 
+    void unlisten(List<String> path, ValueEventListener listener) {
+        for (Iterator<Object[]> heard = listeners.iterator(); heard.hasNext(); ) {
+            Object[] registered = heard.next();
+            if (registered[1] == listener && ((Query) registered[0]).path.equals(path)) {
+                heard.remove();
+            }
+        }
+    }
+
     /** Writes each value at its path below base, tells the listeners, then completes the task. */
     Task<Void> write(List<String> base, Map<String, Object> values) {
         final List<Object[]> told = new ArrayList<>();
@@ -105,6 +114,9 @@ public class FirebaseDatabase {
             @Override
             public void run() {
                 for (Object[] listener : told) {
+                    if (!listeners.contains(listener)) {
+                        continue; // removed since the write
+                    }
                     ((ValueEventListener) listener[1]).onDataChange(((Query) listener[0]).snapshot());
                 }
                 done.setResult(null);

@@ -27,6 +27,11 @@ public class Query {
         database.listen(this, listener, true);
     }
 
+    /** Stops a listener added at this path from hearing later writes. */
+    public void removeEventListener(ValueEventListener listener) {
+        database.unlisten(path, listener);
+    }
+
     DataSnapshot snapshot() {
         return new DataSnapshot(new DatabaseReference(database, path), database.read(path), orderBy);
     }
