@@ -177,7 +177,7 @@ public class AcceptQuizChallengeActivity extends AppCompatActivity {
             testId = extras.getString("testId");
 
 
-            myref.child(databaseRoot).child("tests").child(testId).addValueEventListener(new ValueEventListener() {
+            myref.child(databaseRoot).child("tests").child(testId).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     if(dataSnapshot.hasChildren()){
@@ -211,7 +211,7 @@ public class AcceptQuizChallengeActivity extends AppCompatActivity {
 
 
                                             questionAndAnswers.add(qa);
-                                            if ( questionAndAnswers.size() > 4) {
+                                            if (questionAndAnswers.size() == Integer.parseInt(maxQuestions)) {
                                                 printQuestion(currentQuestion);
                                                 btnNext.setVisibility(View.VISIBLE);
                                             }
@@ -243,7 +243,7 @@ public class AcceptQuizChallengeActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
 
-                    if (currentQuestion < 4) {
+                    if (currentQuestion < Integer.parseInt(maxQuestions) - 1) {
                         selectedOption = rgOptions.getCheckedRadioButtonId();
                         if (selectedOption == -1) {
                             questionAndAnswers.get(currentQuestion).setUserAnswer("0");
@@ -284,7 +284,9 @@ public class AcceptQuizChallengeActivity extends AppCompatActivity {
             btnFinish.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-
+                    // Finish is pressed again once the name is given: the answers are counted anew.
+                    score = 0;
+                    userAns = "";
                     for(int i=1;i<=Integer.parseInt(maxQuestions);i++){
 
                         if(i>1){
@@ -561,7 +563,10 @@ public class AcceptQuizChallengeActivity extends AppCompatActivity {
 
 
     public void newCountDownTimer(int limit, int sec, final boolean hasAnimation) {
-
+        // A timer still running is stopped before it is replaced, so only one counts down.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         if (hasAnimation) {
             countDownTimer = new CountDownTimer((limit * sec), sec) {
                 @Override

@@ -237,7 +237,7 @@ public class NonTimerQuizActivity extends AppCompatActivity {
                             Q.setTime(snapshot.getValue(QuestionAndAnswers.class).getTime());
                             Q.setqId(snapshot.getValue(QuestionAndAnswers.class).getqId());
                             questionAndAnswers.add(Q);
-                            if(questionAndAnswers.size()>4){
+                            if(questionAndAnswers.size()==Integer.parseInt(maxQuestions)){
                                 currentQuestion=0;
                                 printQuestion(currentQuestion);
                                 btnNext.setVisibility(View.VISIBLE);
@@ -254,7 +254,7 @@ public class NonTimerQuizActivity extends AppCompatActivity {
             btnNext.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (currentQuestion < 4) {
+                    if (currentQuestion < Integer.parseInt(maxQuestions) - 1) {
                         int id = rgOptions.getCheckedRadioButtonId();
                         if(id==-1){
                             questionAndAnswers.get(currentQuestion).setUserAnswer("0");
@@ -585,7 +585,7 @@ public class NonTimerQuizActivity extends AppCompatActivity {
 
                 }
                 else {
-
+                    Toast.makeText(NonTimerQuizActivity.this,"Unable to store test!",Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -26,6 +26,8 @@ import in.peldatra.odiaword.Interface.OnQuizPerformanceClick;
 import in.peldatra.odiaword.Model.AllQuizPerformances;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Lists the signed-in user's quiz results by reading test ids under their user node, then loading
@@ -40,6 +42,10 @@ public class ShowAllQuizPerformancesActivity extends AppCompatActivity {
     private AdView mAdView;
 
     private ArrayList<AllQuizPerformances> quizPerformanceList= new ArrayList<>();
+    private String myuserid;
+    private ValueEventListener listener;
+    // The listener on each test, by test id, so that a test gets one and each goes at destroy.
+    private Map<String, ValueEventListener> testListeners = new HashMap<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,8 +81,8 @@ public class ShowAllQuizPerformancesActivity extends AppCompatActivity {
         FirebaseAuth auth=FirebaseAuth.getInstance();
         // Assumes a signed-in user; with no current user this call throws before any listener is
         // attached.
-        String myuserid=auth.getCurrentUser().getUid();
-        ValueEventListener listener = new ValueEventListener() {
+        myuserid=auth.getCurrentUser().getUid();
+        listener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 for(DataSnapshot dataSnapshot: snapshot.getChildren()){
@@ -84,6 +90,9 @@ public class ShowAllQuizPerformancesActivity extends AppCompatActivity {
                         // The "" prefix turns a missing test id into the text "null", so the
                         // lookup below then targets a child literally named null.
                         final String testId=""+dataSnapshot.getValue(AllQuizPerformances.class).getTestId();
+                        if (testListeners.containsKey(testId)) {
+                            continue;
+                        }
                         DatabaseReference databaseReference=myref.child(database_root).child("tests").child(testId);
                         ValueEventListener valueEventListener = new ValueEventListener() {
                             @Override
@@ -103,10 +112,16 @@ public class ShowAllQuizPerformancesActivity extends AppCompatActivity {
                                     allQuizPerformances.setUserName(""+snapshot.getValue(AllQuizPerformances.class).getUserName());
                                     allQuizPerformances.setQuizId(""+snapshot.getValue(AllQuizPerformances.class).getQuizId());
                                     allQuizPerformances.setQuizName(""+snapshot.getValue(AllQuizPerformances.class).getQuizName());
-                                    // The list is only appended to, never cleared, so each update
-                                    // of a test adds another row rather than replacing the old
-                                    // one.
-                                    quizPerformanceList.add(allQuizPerformances);
+                                    // An update of a test replaces its row; a new test is added.
+                                    int row = 0;
+                                    while (row < quizPerformanceList.size() && !quizPerformanceList.get(row).getTestId().equals(allQuizPerformances.getTestId())) {
+                                        row++;
+                                    }
+                                    if (row < quizPerformanceList.size()) {
+                                        quizPerformanceList.set(row, allQuizPerformances);
+                                    } else {
+                                        quizPerformanceList.add(allQuizPerformances);
+                                    }
                                     // A new adapter is built for every record received; the list
                                     // grows one test at a time as responses arrive, in no fixed
                                     // order.
@@ -121,8 +136,8 @@ public class ShowAllQuizPerformancesActivity extends AppCompatActivity {
 
                             }
                         };
-                        // A persistent listener is added per test on every outer change and never
-                        // removed, so one test can be appended to the list several times.
+                        // A persistent listener per test, added once, hears each later change of it.
+                        testListeners.put(testId, valueEventListener);
                         databaseReference.addValueEventListener(valueEventListener);
                     }
                 }
@@ -133,12 +148,22 @@ public class ShowAllQuizPerformancesActivity extends AppCompatActivity {
 
             }
         };
-        // Starts the whole load; each change under this user's test list rereads every test and
-        // attaches fresh listeners to each one.
+        // Starts the whole load; each change under this user's test list rereads it and attaches
+        // a listener to each test that has none yet.
         myref.child(database_root).child("myusers").child(myuserid).child("test").addValueEventListener(listener);
 
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The listeners go with the screen, so they no longer update its views.
+        myref.child(database_root).child("myusers").child(myuserid).child("test").removeEventListener(listener);
+        for (Map.Entry<String, ValueEventListener> test : testListeners.entrySet()) {
+            myref.child(database_root).child("tests").child(test.getKey()).removeEventListener(test.getValue());
+        }
     }
 
     @Override

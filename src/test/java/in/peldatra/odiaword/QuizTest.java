@@ -2,14 +2,17 @@ package in.peldatra.odiaword;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -20,8 +23,11 @@ import com.google.firebase.auth.FirebaseAuth;
 import in.peldatra.odiaword.Adapter.ShowAllQuizPerformancesAdapter;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -49,9 +55,9 @@ public class QuizTest extends AppTest {
         throw new AssertionError("not a question of quiz1: " + text(quiz, questionView));
     }
 
-    /** Answers the five questions, the first rightAnswers of them right, and presses Next after each. */
-    private static void answer(Activity quiz, int questionView, int[] options, int next, int rightAnswers) {
-        for (int i = 0; i < 5; i++) {
+    /** Answers the questions, the first rightAnswers of them right, and presses Next after each. */
+    private static void answer(Activity quiz, int questionView, int[] options, int next, int questions, int rightAnswers) {
+        for (int i = 0; i < questions; i++) {
             int right = rightOption(quiz, questionView);
             ((RadioButton) quiz.findViewById(options[i < rightAnswers ? right - 1 : right % 4])).setChecked(true);
             click(quiz.findViewById(next));
@@ -75,7 +81,7 @@ public class QuizTest extends AppTest {
         RadioGroup options = quiz.findViewById(R.id.radioGroup);
         assertEquals(R.drawable.button_border_success_background,
                 shadowOf(options.getChildAt(right - 1).getBackground()).getCreatedFromResId());
-        answer(quiz, R.id.tvQuestion, OPTIONS, R.id.btnNext, 3);
+        answer(quiz, R.id.tvQuestion, OPTIONS, R.id.btnNext, 5, 3);
         assertEquals("Last Question", toast());
         click(quiz.findViewById(R.id.btnFinish));
         assertEquals("Scored : 3 out of 5", text(quiz, R.id.tvQuestion));
@@ -113,7 +119,7 @@ public class QuizTest extends AppTest {
         NewDashBoardActivity home = start(NewDashBoardActivity.class);
         answerDialog(DialogInterface.BUTTON_POSITIVE);
         AcceptQuizChallengeActivity accept = next(home, AcceptQuizChallengeActivity.class);
-        answer(accept, R.id.tvAqaQuestion, AQA_OPTIONS, R.id.btnAqaNext, 5);
+        answer(accept, R.id.tvAqaQuestion, AQA_OPTIONS, R.id.btnAqaNext, 5, 5);
         click(accept.findViewById(R.id.btnAqaFinish));
         assertEquals("Your Score : 5 : 3\n You Win!", text(next(accept, ShowResultActivity.class), R.id.tvResult));
         assertEquals("Accepted", read("tests/" + testId + "/opponentStatus"));
@@ -133,12 +139,81 @@ public class QuizTest extends AppTest {
     }
 
     @Test
+    public void aQuizOfThreeQuestionsEndsAfterTheThird() {
+        signUp("asha@example.com", "Asha");
+        Intent intent = quiz1();
+        intent.putExtra("maxQuestions", "3");
+        NonTimerQuizActivity quiz = start(NonTimerQuizActivity.class, intent);
+        assertEquals("Q.1/3", text(quiz, R.id.tvQuestionNumber));
+        answer(quiz, R.id.tvQuestion, OPTIONS, R.id.btnNext, 3, 2);
+        assertEquals("Last Question", toast());
+        click(quiz.findViewById(R.id.btnFinish));
+        assertEquals("Scored : 2 out of 3", text(quiz, R.id.tvQuestion));
+    }
+
+    @Test
+    public void aChallengeOfThreeQuestionsKeepsEachQuestionsTimeAndCountsEachAnswerOnce() {
+        // type, question, right option, seconds
+        String[][] questions = {{"webview", "https://www.example.com/q1", "1", "3"},
+                {"text", "Odia word for sun?", "2", "30"}, {"text", "Odia word for moon?", "3", "30"}};
+        for (int i = 0; i < questions.length; i++) {
+            Map<String, Object> question = new HashMap<>();
+            question.put("qId", "q" + (i + 1));
+            question.put("qType", questions[i][0]);
+            question.put("question", questions[i][1]);
+            question.put("option1", "Surya");
+            question.put("option2", "Janha");
+            question.put("option3", "Tara");
+            question.put("correct", questions[i][2]);
+            question.put("time", questions[i][3]);
+            root().child("topics/quiz9/q" + (i + 1)).updateChildren(question);
+        }
+        Map<String, Object> test = new HashMap<>();
+        test.put("testId", "1700000000100");
+        test.put("quizId", "quiz9");
+        test.put("userQns", "q1,q2,q3");
+        test.put("score", "1");
+        test.put("opponentStatus", "Waiting");
+        root().child("tests/1700000000100").updateChildren(test);
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("mina@example.com", "secret1");
+        idle();
+        Intent intent = new Intent();
+        intent.putExtra("quizId", "quiz9");
+        intent.putExtra("maxQuestions", "3");
+        intent.putExtra("totQuestions", "3");
+        intent.putExtra("testId", "1700000000100");
+        AcceptQuizChallengeActivity accept = start(AcceptQuizChallengeActivity.class, intent);
+        assertEquals("Q.1/3", text(accept, R.id.tvAqaQuestionNumber));
+        WebView page = accept.findViewById(R.id.wvAqaQuestion);
+        shadowOf(page).getWebViewClient().onPageFinished(page, questions[0][1]);
+
+        int[] chosen = {1, 2, 1};
+        for (int i = 0; i < chosen.length; i++) {
+            ((RadioButton) accept.findViewById(AQA_OPTIONS[chosen[i] - 1])).setChecked(true);
+            click(accept.findViewById(R.id.btnAqaNext));
+            if (i == 0) {
+                // the first question's three seconds run out while the second is on screen
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+                assertEquals("Q.2/3", text(accept, R.id.tvAqaQuestionNumber));
+            }
+        }
+        assertEquals("Last Question", toast());
+        click(accept.findViewById(R.id.btnAqaFinish));
+        assertEquals("Please Enter Your Name!", toast());
+        type(accept, R.id.tvAqaUserName, "Mina");
+        click(accept.findViewById(R.id.btnAqaFinish));
+        assertEquals("Your Score : 2 : 1\n You Win!", text(next(accept, ShowResultActivity.class), R.id.tvResult));
+        assertEquals("2", read("tests/1700000000100/opponentScore"));
+        assertEquals("1,2,1", read("tests/1700000000100/opponentAns"));
+    }
+
+    @Test
     public void asksForTheNameWhenTheProfileHasNone() {
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("mina@example.com", "secret1");
         idle();
         String mina = FirebaseAuth.getInstance().getCurrentUser().getUid();
         NonTimerQuizActivity quiz = start(NonTimerQuizActivity.class, quiz1());
-        answer(quiz, R.id.tvQuestion, OPTIONS, R.id.btnNext, 5);
+        answer(quiz, R.id.tvQuestion, OPTIONS, R.id.btnNext, 5, 5);
         click(quiz.findViewById(R.id.btnFinish));
         assertEquals(View.VISIBLE, quiz.findViewById(R.id.tvUserName).getVisibility());
 
@@ -167,7 +242,8 @@ public class QuizTest extends AppTest {
                 {"Accepted", "yes", "2", "4", "You Loose", "Score : 4 : 2", "Ravi"},
                 {"Accepted", "yes", "3", "3", "Draw", "Score : 3 : 3", "Ravi"},
                 {"Accepted", "no", "4", "2", "You Loose", "Score : 4 : 2", "Mina"},
-                {"Accepted", "no", "2", "4", "You Win", "Score : 2 : 4", "Mina"}};
+                {"Accepted", "no", "2", "4", "You Win", "Score : 2 : 4", "Mina"},
+                {"NIL", "yes", "0", "", "", "Score : 0", "Self"}};
         for (int i = 0; i < rows.length; i++) {
             String testId = String.valueOf(1700000000010L + i);
             Map<String, Object> test = new HashMap<>();
@@ -191,6 +267,37 @@ public class QuizTest extends AppTest {
             assertEquals("Odia Words Quiz", text(row, R.id.tvQuizName));
             assertEquals(ShowAllQuizPerformancesAdapter.getDate(1700000000010L + i, "dd/MM/yyyy hh:mm"), text(row, R.id.tvQuizDate));
         }
+    }
+
+    private static void saveTest(String uid, String testId, String status) {
+        Map<String, Object> test = new HashMap<>();
+        test.put("testId", testId);
+        test.put("opponentStatus", status);
+        test.put("userId", uid);
+        test.put("opponentName", "Ravi");
+        test.put("score", "3");
+        root().child("tests").child(testId).updateChildren(test);
+        root().child("myusers").child(uid).child("test").child(testId).child("testId").setValue(testId);
+    }
+
+    @Test
+    public void theOpenResultsListReplacesAChangedTestAndLetsGoWhenClosed() {
+        String asha = signUp("asha@example.com", "Asha");
+        saveTest(asha, "1700000000001", "Waiting");
+        ActivityController<ShowAllQuizPerformancesActivity> screen = Robolectric.buildActivity(ShowAllQuizPerformancesActivity.class).setup();
+        idle();
+        saveTest(asha, "1700000000001", "Rejected");
+        saveTest(asha, "1700000000002", "NIL");
+        idle();
+        RecyclerView results = screen.get().findViewById(R.id.rvQuizPerformances);
+        assertEquals(2, results.getAdapter().getItemCount());
+        assertEquals("Rejected!", text(row(screen.get(), R.id.rvQuizPerformances, 0), R.id.tvQuizResult));
+
+        RecyclerView.Adapter<?> shown = results.getAdapter();
+        screen.pause().stop().destroy();
+        saveTest(asha, "1700000000001", "NIL");
+        idle();
+        assertSame(shown, results.getAdapter());
     }
 
     @Test

@@ -57,7 +57,7 @@ public class ShowAllQuizPerformancesAdapter extends RecyclerView.Adapter<ShowAll
         holder.tvQuizname.setText("" + quizPerformanceList.get(position).getQuizName());
 
         // For solo quizzes, scores 1–2 read "Good", 3–4 "Very Good" and 5 "Excellent". Any other
-        // score keeps the label a recycled view already had.
+        // score has no label, as in a new row.
         if (quizPerformanceList.get(position).getOpponentStatus().equals("NIL")) {
 
             if (quizPerformanceList.get(position).getScore().equals("1")) {
@@ -76,6 +76,9 @@ public class ShowAllQuizPerformancesAdapter extends RecyclerView.Adapter<ShowAll
             } else if (quizPerformanceList.get(position).getScore().equals("5")) {
                 holder.tvQuizResult.setText("Excellent");
                 holder.tvQuizResult.setBackgroundResource(R.color.ColorSuccess);
+            } else {
+                holder.tvQuizResult.setText("");
+                holder.tvQuizResult.setBackgroundResource(0);
             }
         }
 
