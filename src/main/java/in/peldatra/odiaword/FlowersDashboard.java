@@ -116,10 +116,14 @@ public class FlowersDashboard extends AppCompatActivity {
                     btnShow.setVisibility(View.GONE);
                     tvErr.setText("Congratulations! You got flowers!!! If you need more flowers, then try after 2 Mins.");
 
-                    // Update Flowers
-                    Integer newFlowers = Integer.parseInt(tvFlowers.getText().toString().trim()) + 10;
-                    Integer newTotalFlowers = Integer.parseInt(totFlowers) + 10;
-                    updateFlowers(user, newFlowers.toString().trim(), newTotalFlowers.toString().trim());
+                    // Update Flowers, once the balance read from the profile is a number
+                    try {
+                        Integer newFlowers = Integer.parseInt(tvFlowers.getText().toString().trim()) + 10;
+                        Integer newTotalFlowers = Integer.parseInt(totFlowers) + 10;
+                        updateFlowers(user, newFlowers.toString().trim(), newTotalFlowers.toString().trim());
+                    } catch (NumberFormatException e) {
+                        tvErr.setText("Sorry Unable to update your flowers! Please Try again later.");
+                    }
 
                 }
             };

@@ -78,9 +78,8 @@ public class SignInActivity extends AppCompatActivity {
             pd.setMessage("Signing In! Please Wait...");
             pd.show();
 
-            // The fields are sent without trimming, while validation trims, so surrounding spaces
-            // pass the check but reach the sign-in call.
-            mAuth.signInWithEmailAndPassword(emailSignin.getText().toString(), passwordSignin.getText().toString())
+            // The fields are sent trimmed, as validation checks them and sign-up stored them.
+            mAuth.signInWithEmailAndPassword(emailSignin.getText().toString().trim(), passwordSignin.getText().toString().trim())
                     .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                         @Override
                         public void onComplete(@NonNull Task<AuthResult> task) {

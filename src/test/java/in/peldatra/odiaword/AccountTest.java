@@ -64,7 +64,9 @@ public class AccountTest extends AppTest {
         assertEquals("Not successful", toast());
         assertNull(started(signIn));
 
-        type(signIn, R.id.editSignInPassword, "secret1");
+        // spaces around the values, which sign-up trimmed too
+        type(signIn, R.id.editSignInEmailAddress, " ravi@example.com ");
+        type(signIn, R.id.editSignInPassword, " secret1 ");
         click(signIn.findViewById(R.id.btnSignIn));
         assertEquals("Task is successful", toast());
         next(signIn, NewDashBoardActivity.class);

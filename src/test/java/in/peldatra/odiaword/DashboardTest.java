@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -28,6 +29,40 @@ public class DashboardTest extends AppTest {
         assertEquals(2, ((RecyclerView) learn.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         assertEquals("Odia Words Quiz", text(row(learn, R.id.recyclerView, 0), R.id.tvLessonName));
         assertEquals("Odia Basics", text(row(learn, R.id.recyclerView, 1), R.id.tvLessonName));
+    }
+
+    @Test
+    public void aRecycledRowShowsOnlyItsOwnCategory() {
+        signUp("asha@example.com", "Asha");
+        // More rows than fit on the screen; the last two, one without topics and a slider, take
+        // rows that showed other categories.
+        for (int i = 3; i <= 8; i++) {
+            Map<String, Object> category = new HashMap<>();
+            category.put("categoryId", "c" + i);
+            category.put("categoryName", "Category " + i);
+            category.put("topicType", i == 8 ? "sliderintent" : "web");
+            category.put("topicImage", "android.resource://in.peldatra.odiaword/drawable/sg" + i);
+            category.put("displayOrder", i);
+            if (i < 7) {
+                Map<String, Object> topic = new HashMap<>();
+                topic.put("topicId", "page" + i);
+                topic.put("topicName", "Page " + i);
+                topic.put("topicType", "web");
+                topic.put("displayOrder", 1);
+                category.put("topics", Collections.singletonMap("t1", topic));
+            }
+            root().child("homescreen/c" + i).updateChildren(category);
+        }
+        NewDashBoardActivity home = start(NewDashBoardActivity.class);
+        for (int position = 0; position < 6; position++) {
+            row(home, R.id.recyclerView, position);
+        }
+        View noTopics = row(home, R.id.recyclerView, 6);
+        assertEquals("Category 7", text(noTopics, R.id.category_name));
+        assertNull(((RecyclerView) noTopics.findViewById(R.id.recyclerView)).getAdapter());
+        View slider = row(home, R.id.recyclerView, 7);
+        assertEquals(View.GONE, slider.findViewById(R.id.ivCategoryImage).getVisibility());
+        assertNull(((RecyclerView) slider.findViewById(R.id.recyclerView)).getAdapter());
     }
 
     @Test

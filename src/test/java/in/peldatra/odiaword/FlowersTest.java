@@ -43,4 +43,15 @@ public class FlowersTest extends AppTest {
         assertEquals("0", text(flowers, R.id.tvFlowers));
         assertEquals("0", read("myusers/" + uid + "/flowers"));
     }
+
+    @Test
+    public void aProfileWithoutATotalGetsNoFlowersAndSaysSo() {
+        String uid = signUp("asha@example.com", "Asha");
+        root().child("myusers/" + uid + "/totalflowers").setValue(null);
+        FlowersDashboard flowers = start(FlowersDashboard.class);
+        click(flowers.findViewById(R.id.loadButton));
+        click(flowers.findViewById(R.id.showButton));
+        assertEquals("Sorry Unable to update your flowers! Please Try again later.", text(flowers, R.id.tvAdErr));
+        assertEquals("0", read("myusers/" + uid + "/flowers"));
+    }
 }

@@ -54,12 +54,13 @@ public class InnerRecyclerAdapter extends RecyclerView.Adapter<InnerRecyclerAdap
     public void onBindViewHolder(InnerContentViewHolder holder, int position) {
         holder.tvLessonName.setText("" + strings.get(position).getTopicName());
             // The image source is compared against the literal text "null", not a null reference,
-            // so a real null here would throw. Once a row is set to GONE nothing makes it visible
-            // again, so a recycled holder can keep its image hidden.
+            // so a real null here would throw. A row with an image shows it again after a recycled
+            // holder had it hidden.
             if (strings.get(position).getTopicImage().trim().equals("null")){
                 holder.ivLessonImage.setVisibility(View.GONE);
             }
             else {
+                holder.ivLessonImage.setVisibility(View.VISIBLE);
                 Glide.with(context)
                         .load(strings.get(position).getTopicImage())
                         .optionalCenterCrop()

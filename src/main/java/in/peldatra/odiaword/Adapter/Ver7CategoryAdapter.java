@@ -98,8 +98,9 @@ public class Ver7CategoryAdapter extends RecyclerView.Adapter<Ver7CategoryAdapte
         }
 
 
-        // Rows of type "sliderintent" get no image, no topic load and no visibility change, so a
-        // recycled holder keeps what it last showed.
+        // A recycled holder drops the topics it showed until this category's own arrive.
+        holder.recyclerViewInner.setAdapter(null);
+        // Rows of type "sliderintent" get no image and no topic load.
         if(!categoryList.get(position).getTopicType().equals("sliderintent")) {
             // A URL needs more than four characters after trimming; shorter values hide the image.
             if (categoryList.get(position).getTopicImage().trim().length() > 4) {
@@ -122,7 +123,10 @@ public class Ver7CategoryAdapter extends RecyclerView.Adapter<Ver7CategoryAdapte
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
                         // The callback runs later, possibly after this holder has been rebound to
-                        // another position; the result still goes to the same holder.
+                        // another position; the result is then another row's and is dropped.
+                        if (holder.getAdapterPosition() != position) {
+                            return;
+                        }
                         ver7topics = new ArrayList<>();
                         if (snapshot.hasChildren()) {
                             for (DataSnapshot snapshot1 : snapshot.getChildren()) {
@@ -143,8 +147,8 @@ public class Ver7CategoryAdapter extends RecyclerView.Adapter<Ver7CategoryAdapte
                                     ver7topics.add(ver7Topic);
                                 }
                             }
-                            // Three columns. If the snapshot has no children, the adapter is left
-                            // as is and a recycled holder keeps its old topics.
+                            // Three columns. If the snapshot has no children, no adapter is set and
+                            // the row shows no topics.
                             GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 3, GridLayoutManager.VERTICAL, false);
                             holder.recyclerViewInner.setLayoutManager(gridLayoutManager);
                             holder.recyclerViewInner.setHasFixedSize(true);
@@ -164,6 +168,9 @@ public class Ver7CategoryAdapter extends RecyclerView.Adapter<Ver7CategoryAdapte
                         .child("topics").orderByChild("displayOrder").addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
+                        if (holder.getAdapterPosition() != position) {
+                            return;
+                        }
                         ver7topics = new ArrayList<>();
                         if (snapshot.hasChildren()) {
                             for (DataSnapshot snapshot1 : snapshot.getChildren()) {
@@ -194,6 +201,8 @@ public class Ver7CategoryAdapter extends RecyclerView.Adapter<Ver7CategoryAdapte
                     }
                 });
             }
+        } else {
+            holder.ivCategoryImage.setVisibility(View.GONE);
         }
     }
 
