@@ -62,8 +62,15 @@ public class GGCorrectGuessActivity extends AppCompatActivity {
         mAdview.loadAd(adRequest);
 
 
-        // Play correct sound
-        MediaPlayer.create(getApplicationContext(), R.raw.correct).start();
+        // Play correct sound, and let the player go once it has played
+        MediaPlayer correct = MediaPlayer.create(getApplicationContext(), R.raw.correct);
+        correct.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer player) {
+                player.release();
+            }
+        });
+        correct.start();
 
         GuessImage = (ImageView) findViewById(R.id.imageView5);
         GuessText = findViewById(R.id.textView7);
@@ -101,7 +108,8 @@ public class GGCorrectGuessActivity extends AppCompatActivity {
 
         List<String> likeCheck = Arrays.asList(jsonUserGuess.split(","));
 
-        if(!(likeCheck.contains(extras.getString("guessId")))){
+        // Without extras there is no guess to record.
+        if(extras != null && !(likeCheck.contains(extras.getString("guessId")))){
 
             SharedPreferences.Editor editor = userInfo.edit();
             if(jsonUserGuess.equals("")){

@@ -52,6 +52,7 @@ public class GGQuizActivity extends AppCompatActivity {
     boolean result;
     int hintNumber;
     private RewardedAd rewardedAd;
+    private MediaPlayer cancel, step;
 
 
 
@@ -115,8 +116,8 @@ public class GGQuizActivity extends AppCompatActivity {
         chUp=new Character[WordToGuess.length()];
         upLetterPosition=new int[WordToGuess.length()];
 
-        final MediaPlayer cancel= MediaPlayer.create(getApplicationContext(),R.raw.cancel);
-        final  MediaPlayer step= MediaPlayer.create(getApplicationContext(),R.raw.step);
+        cancel= MediaPlayer.create(getApplicationContext(),R.raw.cancel);
+        step= MediaPlayer.create(getApplicationContext(),R.raw.step);
 
         hintImage=new ImageView[3];
         hintImage[0]=findViewById(R.id.imgHint1);
@@ -269,6 +270,12 @@ public class GGQuizActivity extends AppCompatActivity {
                                         // A new MediaPlayer is created for each slot, so a wrong
                                         // answer plays the sound once per letter.
                                         final  MediaPlayer wrong= MediaPlayer.create(v.getContext(),R.raw.wrong);
+                                        wrong.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                            @Override
+                                            public void onCompletion(MediaPlayer player) {
+                                                player.release();
+                                            }
+                                        });
                                         upBtn[e].startAnimation(shakeAnimation);
                                         wrong.start();
                                     }
@@ -290,9 +297,9 @@ public class GGQuizActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     cancel.start();
-                    // Undo only when the source button shows the blank " " set on placement,
-                    // meaning the letter is still held by this slot.
-                    if(btn[upLetterPosition[position]].getText()==" ") {
+                    // Undo only when this slot holds a letter and the source button shows the blank
+                    // " " set on placement, meaning the letter is still held by this slot.
+                    if(upBtn[position].getText().length()>0 && btn[upLetterPosition[position]].getText()==" ") {
                         upBtn[position].setText("");
                         btn[upLetterPosition[position]].setText(""+ String.valueOf(chUp[position]));
                         btn[upLetterPosition[position]].setClickable(true);
@@ -343,7 +350,7 @@ public class GGQuizActivity extends AppCompatActivity {
                                     // User earned reward.
 
                                     int numberofHintUnwantedLetters=(15-WordToGuess.length())/2;
-                                    for(int i=0;i<15;i++) {
+                                    for(int i=0;i<15 && numberofHintUnwantedLetters>0;i++) {
                                         List<Character> list2 = Arrays.asList(ch);
                                         // A letter is cleared only if it occurs nowhere in the
                                         // answer, so answer letters always stay available.
@@ -356,13 +363,22 @@ public class GGQuizActivity extends AppCompatActivity {
                                             break;
                                     }
                                     // Reshuffle so the cleared blanks are scattered rather than
-                                    // revealing where filler used to be.
+                                    // revealing where filler used to be. Placed letters go back
+                                    // down with it, so the slots start empty and only letters can
+                                    // be tapped.
                                     List<Character> list3 = Arrays.asList(chDown);
                                     Collections.shuffle(list3);
                                     list3.toArray(chDown);
                                     for(int i=0;i<15;i++) {
                                         btn[i].setText(""+ String.valueOf(chDown[i]));
+                                        btn[i].setClickable(chDown[i]!=' ');
                                     }
+                                    for(int u=0;u<ch.length;u++) {
+                                        upBtn[u].setText("");
+                                        chUp[u]=' ';
+                                        upLetterPosition[u]=0;
+                                    }
+                                    upLetters=0;
                                     hintImage[xy].setAlpha((float)0.3);
                                     hintImage[xy].setClickable(false);
                                     hintNumber++;
@@ -373,6 +389,10 @@ public class GGQuizActivity extends AppCompatActivity {
                         } else {
                             //Ad(s) not loaded, try again
                             Toast.makeText(GGQuizActivity.this, "Ad Not Loaded! Please Try Later", Toast.LENGTH_LONG).show();
+                            rewardedAd = new RewardedAd(GGQuizActivity.this,
+                                    getString(R.string.flower_ad));
+                            RewardedAdLoadCallback adLoadCallback = new RewardedAdLoadCallback();
+                            rewardedAd.loadAd(new AdRequest.Builder().build(), adLoadCallback);
                         }
                         break;
                     case 2:
@@ -394,10 +414,12 @@ public class GGQuizActivity extends AppCompatActivity {
 
                                     for(int i=0;i<15;i++) {
                                         List<Character> list2 = Arrays.asList(ch);
-                                        // Only the button text is blanked here; chDown keeps the
-                                        // letter.
-                                        if (!list2.contains(chDown[i]))
+                                        // The button is blanked and can't be tapped; chDown keeps
+                                        // the letter.
+                                        if (!list2.contains(chDown[i])) {
                                             btn[i].setText(" ");
+                                            btn[i].setClickable(false);
+                                        }
                                     }
                                     hintImage[xy].setAlpha((float)0.3);
                                     hintImage[xy].setClickable(false);
@@ -485,4 +507,10 @@ public class GGQuizActivity extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        cancel.release();
+        step.release();
+    }
 }

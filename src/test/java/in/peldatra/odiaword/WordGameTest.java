@@ -1,6 +1,7 @@
 package in.peldatra.odiaword;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -49,6 +50,15 @@ public class WordGameTest extends AppTest {
             word.append(((Button) slots.getChildAt(i)).getText());
         }
         return word.toString();
+    }
+
+    /** Each lower button can be tapped exactly when it shows a letter. */
+    private static void onlyLettersCanBeTapped(GGQuizActivity quiz) {
+        GridLayout letters = quiz.findViewById(R.id.downLayout);
+        for (int i = 0; i < letters.getChildCount(); i++) {
+            Button button = (Button) letters.getChildAt(i);
+            assertEquals(button.getText().toString().trim().length() > 0, button.isClickable());
+        }
     }
 
     private static String pref(String key) {
@@ -108,9 +118,26 @@ public class WordGameTest extends AppTest {
     }
 
     @Test
+    public void theCorrectScreenWithoutAGuessRecordsNothing() {
+        GGCorrectGuessActivity correct = start(GGCorrectGuessActivity.class);
+        assertEquals("Congratulations! Now Try another.", text(correct, R.id.textView10));
+        assertNull(pref("userGuess"));
+    }
+
+    @Test
     public void aWrongWordShakesAndItsLettersCanBeTakenBack() {
         GGQuizActivity quiz = openGuess(0, 0);
         GridLayout slots = quiz.findViewById(R.id.upperLayout);
+        Button firstLetter = (Button) ((GridLayout) quiz.findViewById(R.id.downLayout)).getChildAt(0);
+        String letter = firstLetter.getText().toString();
+        click(firstLetter);
+        click(slots.getChildAt(3));
+        assertEquals(" ", firstLetter.getText().toString());
+        assertFalse(firstLetter.isClickable());
+        assertEquals(letter, slots(quiz));
+        click(slots.getChildAt(0));
+        assertEquals(letter, firstLetter.getText().toString());
+        assertEquals("", slots(quiz));
         spell(quiz, "PAIN");
         assertNotNull(slots.getChildAt(0).getAnimation());
         idle();
@@ -130,9 +157,13 @@ public class WordGameTest extends AppTest {
         GridLayout letters = quiz.findViewById(R.id.downLayout);
         int[] hints = {R.id.imgHint1, R.id.imgHint2, R.id.imgHint3};
         String[] left = {"", ""};
+        click(letters.getChildAt(0));
         for (int hint = 0; hint < 2; hint++) {
             click(quiz.findViewById(hints[hint]));
             click(ShadowDialog.getLatestDialog().findViewById(R.id.buttonOk));
+            // a placed letter went back down with the first hint
+            assertEquals("", slots(quiz));
+            onlyLettersCanBeTapped(quiz);
             for (int i = 0; i < letters.getChildCount(); i++) {
                 left[hint] += ((Button) letters.getChildAt(i)).getText().toString().trim();
             }
