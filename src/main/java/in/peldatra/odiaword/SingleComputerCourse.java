@@ -59,6 +59,7 @@ public class SingleComputerCourse extends AppCompatActivity {
     private RecyclerCourseContentAdapter recyclerCourseContentAdapter;
     RecyclerView recyclerViewCourseContents;
     private RecyclerCourseContentAdapter.RecyclerViewContentClickListener listener;
+    private ValueEventListener contentsListener;
 
 
     private Bundle extras;
@@ -132,8 +133,8 @@ public class SingleComputerCourse extends AppCompatActivity {
 
     private void GetContentsFromFirebase() {
         // This is a persistent listener: onDataChange runs again on every server change and
-        // rebuilds the whole list and adapter.
-        myref.child(database_root)
+        // rebuilds the whole list and adapter, until onDestroy removes it.
+        contentsListener = myref.child(database_root)
                         .child(courseRoot)
                         .child(courseId.trim())
                         .orderByChild("displayOrder")
@@ -478,6 +479,13 @@ public class SingleComputerCourse extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myref.child(database_root).child(courseRoot).child(courseId.trim()).orderByChild("displayOrder")
+                .removeEventListener(contentsListener);
+    }
+
+    @Override
     public void onBackPressed() {
         // The interstitial is shown only if it finished loading; the activity closes either way.
         if (mInterstitialAd.isLoaded()) {
@@ -514,8 +522,8 @@ public class SingleComputerCourse extends AppCompatActivity {
         }
 
         /**
-         * Called on the UI thread. It resets the bar to 0 directly, then cancel(true) interrupts
-         * the background read.
+         * Called on the UI thread. It resets the bar to 0 directly, then cancels the task, which
+         * the background read checks after each chunk.
          */
         public void endTask() {
             contentTask.onProgressUpdate(0);
@@ -529,6 +537,9 @@ public class SingleComputerCourse extends AppCompatActivity {
 
             @Override
             protected String doInBackground(String... params) {
+                File outputFile = null;
+                InputStream input = null;
+                OutputStream output = null;
                 try {
                     URL url = new URL(DownloadFileTask.this.url);
                     URLConnection conection = url.openConnection();
@@ -545,15 +556,15 @@ public class SingleComputerCourse extends AppCompatActivity {
                     // name join correctly, e.g. cacheDir + "/Basics - Intro" + ".mp4". This has to
                     // match the path that checkFileDownloadStatus, playDownloadedFile and
                     // deleteDownloadedFile build, or a finished download is never found.
-                    File outputFile = new File(SingleComputerCourse.this.getApplicationContext().getCacheDir() + DownloadFileTask.this.fileName + DownloadFileTask.this.ext);
+                    outputFile = new File(SingleComputerCourse.this.getApplicationContext().getCacheDir() + DownloadFileTask.this.fileName + DownloadFileTask.this.ext);
                     // Checked before any stream is opened, so a bad name never creates or
                     // truncates a file outside the cache.
                     if (!isInCacheDir(outputFile)) {
                         throw new IOException("Invalid file name");
                     }
 
-                    InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                    OutputStream output = new FileOutputStream(outputFile);
+                    input = new BufferedInputStream(url.openStream(), 8192);
+                    output = new FileOutputStream(outputFile);
 
                     // Reads 1 KB at a time from an 8 KB buffered stream. Progress is published
                     // after each chunk is counted, before it is written.
@@ -561,6 +572,10 @@ public class SingleComputerCourse extends AppCompatActivity {
                     int count = 0;
 
                     while ((count = input.read(data)) != -1) {
+                        // Stop cancels the task; the download ends at the next chunk read.
+                        if (isCancelled()) {
+                            throw new IOException("Download stopped");
+                        }
                         total += count;
                         // publishing the progress....
                         if (lenghtOfFile > 0) // only if total length is known
@@ -573,7 +588,18 @@ public class SingleComputerCourse extends AppCompatActivity {
                     input.close();
 
                 } catch (Exception e) {
-                    Log.e("Error: ", e.getMessage());
+                    Log.e("Error: ", e.toString());
+                    // A failed or stopped download is closed and its part file removed, so the row
+                    // does not show it as downloaded.
+                    try {
+                        if (output != null) output.close();
+                        if (input != null) input.close();
+                    } catch (IOException closeError) {
+                        Log.e("Error: ", closeError.toString());
+                    }
+                    if (outputFile != null && outputFile.exists() && isInCacheDir(outputFile)) {
+                        outputFile.delete();
+                    }
                 }
                 return null;
             }

@@ -441,6 +441,12 @@ public class ViewDownloadedFilesActivity extends AppCompatActivity {
 
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
+    }
+
+    @Override
     public void onBackPressed() {
         if(isNetworkAvailable()) {
             // When online and an interstitial ad is ready, the ad is shown, and the dashboard opens

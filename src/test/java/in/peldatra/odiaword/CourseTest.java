@@ -3,6 +3,7 @@ package in.peldatra.odiaword;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -29,6 +31,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class CourseTest extends AppTest {
 
@@ -39,20 +42,33 @@ public class CourseTest extends AppTest {
             + "3 0 obj << /Type /Page /Parent 2 0 R >> endobj\n4 0 obj << /Type /Page /Parent 2 0 R >> endobj\n"
             + "trailer << /Root 1 0 R >>\n%%EOF\n").getBytes();
     private HttpServer server;
+    /** Requests the server has begun and answered whole. */
+    private final AtomicInteger requests = new AtomicInteger(), answered = new AtomicInteger();
 
     /** Serves file at http://localhost:port/, a little after each request, and returns the port. */
     int serve(byte[] file) throws Exception {
+        return serve(file, 100, false);
+    }
+
+    /** The same, delay ms after each request; a broken server drops the connection halfway. */
+    int serve(byte[] file, long delay, boolean broken) throws Exception {
         server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/", exchange -> {
+            requests.incrementAndGet();
             try {
-                Thread.sleep(100);
+                Thread.sleep(delay);
             } catch (InterruptedException e) {
                 throw new IOException(e);
             }
-            exchange.sendResponseHeaders(200, file.length);
-            try (OutputStream body = exchange.getResponseBody()) {
-                body.write(file);
+            exchange.sendResponseHeaders(200, broken ? 0 : file.length);
+            OutputStream body = exchange.getResponseBody();
+            body.write(file, 0, broken ? file.length / 2 : file.length);
+            if (broken) {
+                body.flush();
+                throw new IOException("connection dropped");
             }
+            body.close();
+            answered.incrementAndGet();
         });
         server.start();
         return server.getAddress().getPort();
@@ -65,17 +81,31 @@ public class CourseTest extends AppTest {
         }
     }
 
-    private static SingleComputerCourse openCourse() {
-        signUp("asha@example.com", "Asha");
+    private static Intent course1() {
         Intent intent = new Intent();
         intent.putExtra("courseName", "Odia Basics");
         intent.putExtra("courseId", "course1");
         intent.putExtra("courseRoot", "courses");
-        return start(SingleComputerCourse.class, intent);
+        return intent;
+    }
+
+    private static SingleComputerCourse openCourse() {
+        signUp("asha@example.com", "Asha");
+        return start(SingleComputerCourse.class, course1());
     }
 
     private static View content(SingleComputerCourse course, int position) {
         return row(course, R.id.recyclerViewCourseContents, position);
+    }
+
+    /** Taps the row's download button and waits until its progress dialog closes. */
+    private static void downloadAndWait(View row) throws InterruptedException {
+        click(row.findViewById(R.id.ivDownload));
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        for (int wait = 0; wait < 200 && progress.isShowing(); wait++) {
+            Thread.sleep(20);
+            idle();
+        }
     }
 
     @Test
@@ -101,12 +131,7 @@ public class CourseTest extends AppTest {
         View row = content(course, 0);
         click(row.findViewById(R.id.tvLessonName));
         assertEquals(View.VISIBLE, row.findViewById(R.id.ivDownload).getVisibility());
-        click(row.findViewById(R.id.ivDownload));
-        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
-        for (int wait = 0; wait < 200 && progress.isShowing(); wait++) {
-            Thread.sleep(20);
-            idle();
-        }
+        downloadAndWait(row);
         File file = new File(course.getCacheDir(), "Odia Basics - Introduction.mp4");
         assertArrayEquals(VIDEO, Files.readAllBytes(file.toPath()));
 
@@ -121,6 +146,53 @@ public class CourseTest extends AppTest {
         answerDialog(DialogInterface.BUTTON_POSITIVE);
         assertEquals("File Deleted Successfully!", toast());
         assertFalse(file.exists());
+    }
+
+    @Test
+    public void aDownloadThatBreaksOrIsStoppedLeavesNoFile() throws Exception {
+        root().child("courses/course1/k1/Link").setValue("http://localhost:" + serve(VIDEO, 100, true) + "/introduction.mp4");
+        SingleComputerCourse course = openCourse();
+        View row = content(course, 0);
+        click(row.findViewById(R.id.tvLessonName));
+        downloadAndWait(row);
+        File file = new File(course.getCacheDir(), "Odia Basics - Introduction.mp4");
+        assertFalse(file.exists());
+        click(row.findViewById(R.id.tvLessonName));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ivDownload).getVisibility());
+
+        server.stop(0);
+        root().child("courses/course1/k1/Link").setValue("http://localhost:" + serve(VIDEO, 500, false) + "/introduction.mp4");
+        idle();
+        row = content(course, 0);
+        click(row.findViewById(R.id.tvLessonName));
+        requests.set(0);
+        click(row.findViewById(R.id.ivDownload));
+        for (int wait = 0; wait < 200 && requests.get() == 0; wait++) {
+            Thread.sleep(20);
+        }
+        answerDialog(DialogInterface.BUTTON_NEGATIVE);
+        for (int wait = 0; wait < 200 && answered.get() < 2; wait++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(500);
+        assertFalse(file.exists());
+    }
+
+    @Test
+    public void aClosedCourseNoLongerFollowsItsContents() {
+        signUp("asha@example.com", "Asha");
+        ActivityController<SingleComputerCourse> course = Robolectric.buildActivity(SingleComputerCourse.class, course1()).setup();
+        idle();
+        RecyclerView contents = course.get().findViewById(R.id.recyclerViewCourseContents);
+        root().child("courses/course1/k3/Active").setValue(1);
+        idle();
+        assertEquals(6, contents.getAdapter().getItemCount());
+
+        RecyclerView.Adapter<?> shown = contents.getAdapter();
+        course.pause().stop().destroy();
+        root().child("courses/course1/k3/Active").setValue(0);
+        idle();
+        assertSame(shown, contents.getAdapter());
     }
 
     @Test
