@@ -99,10 +99,10 @@ public class AcceptQuizChallengeActivity extends AppCompatActivity {
 
         //lock screen in Portrait mode
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        tvResult = (TextView) findViewById(R.id.tvAqaResult);
-        tvTimer = (TextView) findViewById(R.id.tvAqaTimer);
-        tvUserName = (TextView) findViewById(R.id.tvAqaUserName);
-        btnShowResult = (Button) findViewById(R.id.btnAqaShowResult);
+        tvResult = findViewById(R.id.tvAqaResult);
+        tvTimer = findViewById(R.id.tvAqaTimer);
+        tvUserName = findViewById(R.id.tvAqaUserName);
+        btnShowResult = findViewById(R.id.btnAqaShowResult);
         mAdView = findViewById(R.id.adAqaView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
@@ -113,7 +113,7 @@ public class AcceptQuizChallengeActivity extends AppCompatActivity {
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
         databaseRoot = getString(R.string.database_root);
-        llQuestionAnswer = (LinearLayout) findViewById(R.id.llAqaQuestionAnswer);
+        llQuestionAnswer = findViewById(R.id.llAqaQuestionAnswer);
         llQuestionAnswer.setVisibility(View.GONE);
 
         myref = FirebaseDatabase.getInstance().getReference();
@@ -126,16 +126,16 @@ public class AcceptQuizChallengeActivity extends AppCompatActivity {
         score=0;
         userName="";
 
-        rgOptions = (RadioGroup) findViewById(R.id.AqaRadioGroup);
-        rbOption1 = (RadioButton) findViewById(R.id.Aqaoption1);
-        rbOption2 = (RadioButton) findViewById(R.id.Aqaoption2);
-        rbOption3 = (RadioButton) findViewById(R.id.Aqaoption3);
-        rbOption4 = (RadioButton) findViewById(R.id.Aqaoption4);
-        rbOption5 = (RadioButton) findViewById(R.id.Aqaoption5);
-        tvQuesion = (TextView) findViewById(R.id.tvAqaQuestion);
-        ivQuestion = (ImageView) findViewById(R.id.ivAqaQuesion);
-        wvQuestion = (WebView) findViewById(R.id.wvAqaQuestion);
-        tvQuestionNumber = (TextView) findViewById(R.id.tvAqaQuestionNumber);
+        rgOptions = findViewById(R.id.AqaRadioGroup);
+        rbOption1 = findViewById(R.id.Aqaoption1);
+        rbOption2 = findViewById(R.id.Aqaoption2);
+        rbOption3 = findViewById(R.id.Aqaoption3);
+        rbOption4 = findViewById(R.id.Aqaoption4);
+        rbOption5 = findViewById(R.id.Aqaoption5);
+        tvQuesion = findViewById(R.id.tvAqaQuestion);
+        ivQuestion = findViewById(R.id.ivAqaQuesion);
+        wvQuestion = findViewById(R.id.wvAqaQuestion);
+        tvQuestionNumber = findViewById(R.id.tvAqaQuestionNumber);
         wvQuestion.setWebChromeClient(new WebChromeClient());
         wvQuestion.setWebViewClient(new WebViewClient() {
             @Override
@@ -155,9 +155,9 @@ public class AcceptQuizChallengeActivity extends AppCompatActivity {
         q3 = 0;
         q4 = 0;
         q5 = 0;
-        btnNext = (Button) findViewById(R.id.btnAqaNext);
-        btnFinish = (Button) findViewById(R.id.btnAqaFinish);
-        btnAllQuizPerformances = (Button) findViewById(R.id.btnAqaShowAllQuizPerformances);
+        btnNext = findViewById(R.id.btnAqaNext);
+        btnFinish = findViewById(R.id.btnAqaFinish);
+        btnAllQuizPerformances = findViewById(R.id.btnAqaShowAllQuizPerformances);
         btnAllQuizPerformances.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -437,7 +437,7 @@ public class AcceptQuizChallengeActivity extends AppCompatActivity {
 
                 if (i != -1) {
                     for (int j = 0; j < rgOptions.getChildCount(); j++) {
-                        ((RadioButton) rgOptions.getChildAt(j)).setClickable(false);
+                        rgOptions.getChildAt(j).setClickable(false);
 
                     }
 
@@ -549,8 +549,8 @@ public class AcceptQuizChallengeActivity extends AppCompatActivity {
 
 
         for (int j = 0; j < rgOptions.getChildCount(); j++) {
-            ((RadioButton) rgOptions.getChildAt(j)).setClickable(true);
-            ((RadioButton) rgOptions.getChildAt(j)).setBackgroundResource(R.drawable.button_border_white_background);
+            rgOptions.getChildAt(j).setClickable(true);
+            rgOptions.getChildAt(j).setBackgroundResource(R.drawable.button_border_white_background);
 
         }
 

@@ -67,7 +67,7 @@ public class FlowersDashboard extends AppCompatActivity {
         tvInfo = findViewById(R.id.tvFlowerInfo);
         btnLoad = findViewById(R.id.loadButton);
         btnShow = findViewById(R.id.showButton);
-        pb = (ProgressBar) findViewById(R.id.progressBar);
+        pb = findViewById(R.id.progressBar);
 
         // Show Flower Info and balance
         setFlowersDashboardInfo(user);

@@ -72,7 +72,7 @@ public class GGCorrectGuessActivity extends AppCompatActivity {
         });
         correct.start();
 
-        GuessImage = (ImageView) findViewById(R.id.imageView5);
+        GuessImage = findViewById(R.id.imageView5);
         GuessText = findViewById(R.id.textView7);
         CongratMessage = findViewById(R.id.textView10);
 

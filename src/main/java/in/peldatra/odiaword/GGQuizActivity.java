@@ -379,7 +379,7 @@ public class GGQuizActivity extends AppCompatActivity {
                                         upLetterPosition[u]=0;
                                     }
                                     upLetters=0;
-                                    hintImage[xy].setAlpha((float)0.3);
+                                    hintImage[xy].setAlpha(0.3f);
                                     hintImage[xy].setClickable(false);
                                     hintNumber++;
 
@@ -421,7 +421,7 @@ public class GGQuizActivity extends AppCompatActivity {
                                             btn[i].setClickable(false);
                                         }
                                     }
-                                    hintImage[xy].setAlpha((float)0.3);
+                                    hintImage[xy].setAlpha(0.3f);
                                     hintImage[xy].setClickable(false);
                                     hintNumber++;
                                 }
@@ -472,7 +472,7 @@ public class GGQuizActivity extends AppCompatActivity {
                                     for(int i=0;i<WordToGuess.length();i++) {
                                         upBtn[i].setText(""+ WordToGuess.charAt(i));
                                     }
-                                    hintImage[xy].setAlpha((float)0.3);
+                                    hintImage[xy].setAlpha(0.3f);
                                     hintImage[xy].setClickable(false);
                                     hintNumber++;
                                     status[0]=true;

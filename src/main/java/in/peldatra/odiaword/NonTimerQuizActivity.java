@@ -125,19 +125,19 @@ public class NonTimerQuizActivity extends AppCompatActivity {
         //End--> Reward Ads
 
 
-        tvTimer = (TextView)findViewById(R.id.tvTimer);
+        tvTimer = findViewById(R.id.tvTimer);
         tvTimer.setVisibility(View.GONE);
         //To Get User Name if missing; Write User Name & Press Show Result!
-        tvUserName = (TextView)findViewById(R.id.tvUserName);
+        tvUserName = findViewById(R.id.tvUserName);
 
-        btnShowResult = (Button)findViewById(R.id.btnShowResult);
+        btnShowResult = findViewById(R.id.btnShowResult);
 
-        btnChallangeFriend =(Button)findViewById(R.id.btnChallengeFriend);
+        btnChallangeFriend = findViewById(R.id.btnChallengeFriend);
 
-        llQuestionAnswer =(LinearLayout)findViewById(R.id.llQuestionAnswer);
+        llQuestionAnswer = findViewById(R.id.llQuestionAnswer);
         llQuestionAnswer.setVisibility(View.GONE);
 
-        mAdView = (AdView)findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -150,18 +150,18 @@ public class NonTimerQuizActivity extends AppCompatActivity {
         userName="";
         user = FirebaseAuth.getInstance().getCurrentUser();
 
-        rgOptions = (RadioGroup)findViewById(R.id.radioGroup);
-        rbOption1 = (RadioButton)findViewById(R.id.option1);
-        rbOption2 = (RadioButton)findViewById(R.id.option2);
-        rbOption3 = (RadioButton)findViewById(R.id.option3);
-        rbOption4 = (RadioButton)findViewById(R.id.option4);
-        rbOption5 = (RadioButton)findViewById(R.id.option5);
+        rgOptions = findViewById(R.id.radioGroup);
+        rbOption1 = findViewById(R.id.option1);
+        rbOption2 = findViewById(R.id.option2);
+        rbOption3 = findViewById(R.id.option3);
+        rbOption4 = findViewById(R.id.option4);
+        rbOption5 = findViewById(R.id.option5);
 
-        tvQuesion = (TextView)findViewById(R.id.tvQuestion);
-        ivQuestion = (ImageView)findViewById(R.id.ivQuesion);
-        wvQuestion =(WebView)findViewById(R.id.wvQuestion);
+        tvQuesion = findViewById(R.id.tvQuestion);
+        ivQuestion = findViewById(R.id.ivQuesion);
+        wvQuestion = findViewById(R.id.wvQuestion);
 
-        tvQuestionNumber = (TextView)findViewById(R.id.tvQuestionNumber);
+        tvQuestionNumber = findViewById(R.id.tvQuestionNumber);
         wvQuestion.setWebChromeClient(new WebChromeClient());
         wvQuestion.setWebViewClient(new WebViewClient() {
             @Override
@@ -182,11 +182,11 @@ public class NonTimerQuizActivity extends AppCompatActivity {
         q4=0;
         q5=0;
 
-        btnNext = (Button)findViewById(R.id.btnNext);
-        btnShowAnswer = (Button)findViewById(R.id.btnAnswer);
-        btnFinish = (Button)findViewById(R.id.btnFinish);
+        btnNext = findViewById(R.id.btnNext);
+        btnShowAnswer = findViewById(R.id.btnAnswer);
+        btnFinish = findViewById(R.id.btnFinish);
 
-        btnAllQuizPerformances=(Button)findViewById(R.id.btnShowAllQuizPerformances);
+        btnAllQuizPerformances=findViewById(R.id.btnShowAllQuizPerformances);
         btnAllQuizPerformances.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -289,9 +289,9 @@ public class NonTimerQuizActivity extends AppCompatActivity {
                     alertDialog.setCancelable(false);
                     alertDialog.show();
 
-                    TextView msg = (TextView) dialogView.findViewById(R.id.msg);
+                    TextView msg = dialogView.findViewById(R.id.msg);
                     msg.setText("Want to see the answer! Please watch the advertisement.");
-                    Button buttonOk = (Button) dialogView.findViewById(R.id.buttonOk);
+                    Button buttonOk = dialogView.findViewById(R.id.buttonOk);
                     buttonOk.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -348,7 +348,7 @@ public class NonTimerQuizActivity extends AppCompatActivity {
                             alertDialog.dismiss();
                         }
                     });
-                    Button buttonCancel = (Button) dialogView.findViewById(R.id.buttonCancel);
+                    Button buttonCancel = dialogView.findViewById(R.id.buttonCancel);
                     buttonCancel.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {

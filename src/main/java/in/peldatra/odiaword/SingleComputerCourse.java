@@ -103,11 +103,11 @@ public class SingleComputerCourse extends AppCompatActivity {
         mAdView.loadAd(adRequestbutton);
 
         mProgressDialog = new ProgressDialog(SingleComputerCourse.this);
-        pb = (ProgressBar) findViewById(R.id.pbSingleCourse);
+        pb = findViewById(R.id.pbSingleCourse);
         pb.setVisibility(View.VISIBLE);
 
         extras = getIntent().getExtras();
-        tvCourseName = (TextView) findViewById(R.id.tvCourseName1);
+        tvCourseName = findViewById(R.id.tvCourseName1);
 
         if (extras != null) {
             // The "" + prefix means a missing extra becomes the text "null". That value then
@@ -120,7 +120,7 @@ public class SingleComputerCourse extends AppCompatActivity {
         tvCourseName.setText(courseName);
 
         //Firebase course contents and Recycler View
-        recyclerViewCourseContents = (RecyclerView)findViewById(R.id.recyclerViewCourseContents);
+        recyclerViewCourseContents = findViewById(R.id.recyclerViewCourseContents);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerViewCourseContents.setLayoutManager(layoutManager);
         recyclerViewCourseContents.setHasFixedSize(true);

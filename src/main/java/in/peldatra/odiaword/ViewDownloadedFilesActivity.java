@@ -112,8 +112,8 @@ public class ViewDownloadedFilesActivity extends AppCompatActivity {
                 }
             }
 
-        btnDelete = (Button) findViewById(R.id.btn_delete);
-        btnView = (Button) findViewById(R.id.btn_view);
+        btnDelete = findViewById(R.id.btn_delete);
+        btnView = findViewById(R.id.btn_view);
         btnDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -559,13 +559,13 @@ public class ViewDownloadedFilesActivity extends AppCompatActivity {
 
             public ContentViewHolder(View itemView) {
                 super(itemView);
-                tvLessonName = (TextView) itemView.findViewById(R.id.tvLessonName);
-                ivVideoPlayer = (ImageView) itemView.findViewById(R.id.ivVideoPlayer);
-                ivPdfViewer = (ImageView) itemView.findViewById(R.id.ivPdfViewer);
-                ivQnaViewer = (ImageView) itemView.findViewById(R.id.ivQnaViewer);
-                ivYoutubeViewer = (ImageView) itemView.findViewById(R.id.ivYoutubeViewer);
-                ivChromeViewer = (ImageView) itemView.findViewById(R.id.ivChromeViewer);
-                ivUnknown = (ImageView) itemView.findViewById(R.id.ivUnknown);
+                tvLessonName = itemView.findViewById(R.id.tvLessonName);
+                ivVideoPlayer = itemView.findViewById(R.id.ivVideoPlayer);
+                ivPdfViewer = itemView.findViewById(R.id.ivPdfViewer);
+                ivQnaViewer = itemView.findViewById(R.id.ivQnaViewer);
+                ivYoutubeViewer = itemView.findViewById(R.id.ivYoutubeViewer);
+                ivChromeViewer = itemView.findViewById(R.id.ivChromeViewer);
+                ivUnknown = itemView.findViewById(R.id.ivUnknown);
 
                 itemView.setOnClickListener(this);
             }
