@@ -91,7 +91,7 @@ public class GGCorrectGuessActivity extends AppCompatActivity {
         CongratMessage.setText("Congratulations! Now Try another.");
 
         // Added to Shared Preference
-        SharedPreferences userInfo = getSharedPreferences("UserData", 0);
+        SharedPreferences userInfo = getSharedPreferences("UserData", MODE_PRIVATE);
         String jsonUserGuess, jsonUserLevelGuess;
         if(userInfo.contains("userGuess")){
             jsonUserGuess = userInfo.getString("userGuess", "");

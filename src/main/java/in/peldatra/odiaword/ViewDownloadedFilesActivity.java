@@ -61,7 +61,7 @@ public class ViewDownloadedFilesActivity extends AppCompatActivity {
         }
 
         // Draw the content full screen.
-        if (Build.VERSION.SDK_INT >= 30){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
             getWindow().setDecorFitsSystemWindows(false);
         } else{
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,

@@ -47,7 +47,7 @@ public class LevelsAdapter extends RecyclerView.Adapter<LevelsAdapter.LevelsCont
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.g_g_single_level_layout, parent, false);
         // The overall completed count is read only when a holder is created, so binds that reuse
         // holders see whatever count was read last.
-        prefs = context.getSharedPreferences("UserData", 0);
+        prefs = context.getSharedPreferences("UserData", Context.MODE_PRIVATE);
         if (prefs.contains("userGuess")){
             // An empty stored string still splits into one element, so a present but empty
             // "userGuess" counts as 1 completed guess.
