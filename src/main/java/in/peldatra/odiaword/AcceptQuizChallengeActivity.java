@@ -61,7 +61,7 @@ public class AcceptQuizChallengeActivity extends AppCompatActivity {
     private DatabaseReference myref;
     private String questionId;
     private String[] questionNos;
-    private Query query2;
+    private Query questionQuery;
     private ArrayList<Integer> qNo = new ArrayList<Integer>();
     private RadioGroup rgOptions;
     private RadioButton rbOption1, rbOption2, rbOption3, rbOption4, rbOption5;
@@ -191,8 +191,8 @@ public class AcceptQuizChallengeActivity extends AppCompatActivity {
                             maxQuestions = Integer.toString(questionNos.length);
                             for (int j = 1; j <= Integer.parseInt(maxQuestions); j++) {
                                 questionId = questionNos[j - 1];
-                                query2 = myref.child(databaseRoot).child("topics").child(quizId).child(questionId);
-                                query2.addListenerForSingleValueEvent(new ValueEventListener() {
+                                questionQuery = myref.child(databaseRoot).child("topics").child(quizId).child(questionId);
+                                questionQuery.addListenerForSingleValueEvent(new ValueEventListener() {
                                     @Override
                                     public void onDataChange(DataSnapshot dataSnapshot) {
 

@@ -46,10 +46,10 @@ public class FlowersDashboard extends AppCompatActivity {
         setContentView(R.layout.activity_flowers_dashboard);
 
         // Hide Action Bar
-        ActionBar btheme = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
 
-        if( btheme != null){
-            btheme.hide();
+        if( actionBar != null){
+            actionBar.hide();
         }
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
@@ -143,7 +143,7 @@ public class FlowersDashboard extends AppCompatActivity {
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
 
                     // Get user data from database
-                    String FullName = "" + snapshot.getValue(retriveFromFirebaseDatabase.class).getFlowers();
+                    String flowers = "" + snapshot.getValue(retriveFromFirebaseDatabase.class).getFlowers();
 
                     totFlowers = "" + snapshot.getValue(retriveFromFirebaseDatabase.class).getTotalflowers();
 
@@ -154,7 +154,7 @@ public class FlowersDashboard extends AppCompatActivity {
                     tvInfo.setText("Dear " + Name + ", Click on Load Video Advertisement button to load video ad. After watching the video advertisement, flowers will be rewarded to you. Then you can continue free learning experience by providing Flowers. Keep Learning Keep Growing.");
 
 
-                    tvFlowers.setText(FullName);
+                    tvFlowers.setText(flowers);
 
                 }
 

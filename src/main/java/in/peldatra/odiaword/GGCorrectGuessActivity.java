@@ -42,10 +42,10 @@ public class GGCorrectGuessActivity extends AppCompatActivity {
 
 
         // Hide Action Bar
-        ActionBar btheme = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
 
-        if( btheme != null){
-            btheme.hide();
+        if( actionBar != null){
+            actionBar.hide();
         }
 
 
@@ -92,36 +92,36 @@ public class GGCorrectGuessActivity extends AppCompatActivity {
 
         // Added to Shared Preference
         SharedPreferences userInfo = getSharedPreferences("UserData", MODE_PRIVATE);
-        String jsonUserGuess, jsonUserLevelGuess;
+        String userGuess, userLevelGuess;
         if(userInfo.contains("userGuess")){
-            jsonUserGuess = userInfo.getString("userGuess", "");
+            userGuess = userInfo.getString("userGuess", "");
         } else {
-            jsonUserGuess = "";
+            userGuess = "";
         }
 
         if(userInfo.contains(levelId)){
-            jsonUserLevelGuess = userInfo.getString(levelId, "");
+            userLevelGuess = userInfo.getString(levelId, "");
         } else {
-            jsonUserLevelGuess = "";
+            userLevelGuess = "";
         }
 
 
-        List<String> likeCheck = Arrays.asList(jsonUserGuess.split(","));
+        List<String> recordedGuesses = Arrays.asList(userGuess.split(","));
 
         // Without extras there is no guess to record.
-        if(extras != null && !(likeCheck.contains(extras.getString("guessId")))){
+        if(extras != null && !(recordedGuesses.contains(extras.getString("guessId")))){
 
             SharedPreferences.Editor editor = userInfo.edit();
-            if(jsonUserGuess.equals("")){
+            if(userGuess.equals("")){
                 editor.putString("userGuess", ""+extras.getString("guessId"));
             } else {
-                editor.putString("userGuess", jsonUserGuess+","+extras.getString("guessId"));
+                editor.putString("userGuess", userGuess+","+extras.getString("guessId"));
             }
 
-            if(jsonUserLevelGuess.equals("")){
+            if(userLevelGuess.equals("")){
                 editor.putString(""+levelId, extras.getString("guessId"));
             } else {
-                editor.putString(""+levelId, jsonUserLevelGuess+","+extras.getString("guessId"));
+                editor.putString(""+levelId, userLevelGuess+","+extras.getString("guessId"));
             }
             editor.commit();
 

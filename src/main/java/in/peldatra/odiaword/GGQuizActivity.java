@@ -41,7 +41,7 @@ public class GGQuizActivity extends AppCompatActivity {
     private float textSize;
     private Bundle extras;
     GridLayout upperLayout,downLayout;
-    private Character[] ch,chUp,ch2,chDown;
+    private Character[] ch,chUp,alphabet,chDown;
     private Button btn[];
     private Button upBtn[];
     private int upLetters,width,upLetterPosition[];
@@ -159,12 +159,12 @@ public class GGQuizActivity extends AppCompatActivity {
         });
         }
 
-        ch2 = new Character[] { 'A','B','C','D','E','F','G','H','I','J','K','L','M','N','O','P','Q','R','S','T','V','W','X','Y','Z'
+        alphabet = new Character[] { 'A','B','C','D','E','F','G','H','I','J','K','L','M','N','O','P','Q','R','S','T','V','W','X','Y','Z'
         };
-        // Arrays.asList is backed by ch2, so shuffling the list reorders ch2 itself.
-        List<Character> list = Arrays.asList(ch2);
+        // Arrays.asList is backed by alphabet, so shuffling the list reorders alphabet itself.
+        List<Character> list = Arrays.asList(alphabet);
         Collections.shuffle(list);
-        list.toArray(ch2);
+        list.toArray(alphabet);
 
 
         // The lower panel always has 15 letters: the answer's own letters first, then filler, so
@@ -175,15 +175,15 @@ public class GGQuizActivity extends AppCompatActivity {
         // fill the remaining slots with random letters not already present
         int WGL=WordToGuess.length(),c=0;
         // Fill slots WGL..14 with shuffled letters absent from the word; on a repeat, c skips one
-        // letter of ch2 and i-- retries the same slot. For a 5-letter word, slots 5..14 take ten
-        // distinct letters not in the word, and i+c must stay below ch2's 25 entries.
+        // letter of alphabet and i-- retries the same slot. For a 5-letter word, slots 5..14 take
+        // ten distinct letters not in the word, and i+c must stay below alphabet's 25 entries.
         for(int i=WGL;i<15;i++) {
             List<Character> list2 = Arrays.asList(chDown);
-            if (list2.contains(ch2[i + c])) {
+            if (list2.contains(alphabet[i + c])) {
                 c++;
                 i--;
             } else
-                chDown[i] = ch2[i + c];
+                chDown[i] = alphabet[i + c];
         }
         // Shuffle after filling so the answer letters no longer sit in slots 0..length-1.
         // Arrays.asList writes through to chDown, so toArray copies the same order back.
@@ -314,7 +314,7 @@ public class GGQuizActivity extends AppCompatActivity {
         }
     }
     //hint functions
-    private void showHintDialog(String message,final int xy) {
+    private void showHintDialog(String message,final int hintPosition) {
         ViewGroup viewGroup = findViewById(android.R.id.content);
         View dialogView = LayoutInflater.from(this).inflate(R.layout.g_g_hint_layout, viewGroup, false);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -379,8 +379,8 @@ public class GGQuizActivity extends AppCompatActivity {
                                         upLetterPosition[u]=0;
                                     }
                                     upLetters=0;
-                                    hintImage[xy].setAlpha(0.3f);
-                                    hintImage[xy].setClickable(false);
+                                    hintImage[hintPosition].setAlpha(0.3f);
+                                    hintImage[hintPosition].setClickable(false);
                                     hintNumber++;
 
                                 }
@@ -421,8 +421,8 @@ public class GGQuizActivity extends AppCompatActivity {
                                             btn[i].setClickable(false);
                                         }
                                     }
-                                    hintImage[xy].setAlpha(0.3f);
-                                    hintImage[xy].setClickable(false);
+                                    hintImage[hintPosition].setAlpha(0.3f);
+                                    hintImage[hintPosition].setClickable(false);
                                     hintNumber++;
                                 }
                             };
@@ -472,8 +472,8 @@ public class GGQuizActivity extends AppCompatActivity {
                                     for(int i=0;i<WordToGuess.length();i++) {
                                         upBtn[i].setText(""+ WordToGuess.charAt(i));
                                     }
-                                    hintImage[xy].setAlpha(0.3f);
-                                    hintImage[xy].setClickable(false);
+                                    hintImage[hintPosition].setAlpha(0.3f);
+                                    hintImage[hintPosition].setClickable(false);
                                     hintNumber++;
                                     status[0]=true;
                                 }

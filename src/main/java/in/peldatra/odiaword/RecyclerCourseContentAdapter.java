@@ -59,9 +59,9 @@ public class RecyclerCourseContentAdapter extends RecyclerView.Adapter<RecyclerC
     }
 
     public interface RecyclerViewContentClickListener {
-        void onClickTextView(TextView v, View vv, int position);
+        void onClickTextView(TextView v, View rowView, int position);
 
-        void onCLickImageView(ImageView v, View vv, int position);
+        void onCLickImageView(ImageView v, View rowView, int position);
     }
 
     public class ContentViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

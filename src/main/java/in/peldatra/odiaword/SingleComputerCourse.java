@@ -99,8 +99,8 @@ public class SingleComputerCourse extends AppCompatActivity {
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
         mAdView = findViewById(R.id.adView);
-        AdRequest adRequestbutton = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequestbutton);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
 
         mProgressDialog = new ProgressDialog(SingleComputerCourse.this);
         pb = findViewById(R.id.pbSingleCourse);
@@ -181,25 +181,25 @@ public class SingleComputerCourse extends AppCompatActivity {
                                 listener = new RecyclerCourseContentAdapter.RecyclerViewContentClickListener() {
 
                                     @Override
-                                    public void onClickTextView(TextView v, View vv, final int position) {
+                                    public void onClickTextView(TextView v, View rowView, final int position) {
                                         // For video and pdf rows, a tap only reveals that row's
                                         // play, download or delete buttons. Every other type opens
                                         // at once.
-                                        String checkFileType = checkFileDownloadStatus(vv, position);
+                                        String checkFileType = checkFileDownloadStatus(rowView, position);
                                         if (checkFileType.equals("notDownloadableFile")) {
                                             startCourse(position);
                                         }
                                     }
 
                                     @Override
-                                    public void onCLickImageView(ImageView v, final View vv, final int position) {
+                                    public void onCLickImageView(ImageView v, final View rowView, final int position) {
                                         // Each branch compares the tag set on the tapped image.
                                         // Every action first hides all four buttons on the row.
                                         if (v.getTag().equals("ivPlayOnline")) {
-                                            vv.findViewById(R.id.ivPlayOnline).setVisibility(View.GONE);
-                                            vv.findViewById(R.id.ivDownload).setVisibility(View.GONE);
-                                            vv.findViewById(R.id.ivDeleteDownloaded).setVisibility(View.GONE);
-                                            vv.findViewById(R.id.ivPlayDownloaded).setVisibility(View.GONE);
+                                            rowView.findViewById(R.id.ivPlayOnline).setVisibility(View.GONE);
+                                            rowView.findViewById(R.id.ivDownload).setVisibility(View.GONE);
+                                            rowView.findViewById(R.id.ivDeleteDownloaded).setVisibility(View.GONE);
+                                            rowView.findViewById(R.id.ivPlayDownloaded).setVisibility(View.GONE);
                                             // Only video and newpdf can be played online; other
                                             // types get a message.
                                             if (contentsArrayList.get(position).getcType().equals("video")) {
@@ -216,7 +216,7 @@ public class SingleComputerCourse extends AppCompatActivity {
                                             }
                                         }
                                         if (v.getTag().equals("ivDownload")) {
-                                            String checkFileType = checkFileDownloadStatus(vv, position);
+                                            String checkFileType = checkFileDownloadStatus(rowView, position);
                                             // An empty result means the file is already cached, so
                                             // no second download is started.
                                             if (checkFileType.trim().length() > 0) {
@@ -224,17 +224,17 @@ public class SingleComputerCourse extends AppCompatActivity {
                                                 // checkFileDownloadStatus looks for, or the row
                                                 // never shows as downloaded.
                                                 downloadFile("" + contentsArrayList.get(position).getLink().trim(), courseName + " - " + contentsArrayList.get(position).getName().trim(), checkFileType);
-                                                vv.findViewById(R.id.ivPlayOnline).setVisibility(View.GONE);
-                                                vv.findViewById(R.id.ivDownload).setVisibility(View.GONE);
-                                                vv.findViewById(R.id.ivDeleteDownloaded).setVisibility(View.GONE);
-                                                vv.findViewById(R.id.ivPlayDownloaded).setVisibility(View.GONE);
+                                                rowView.findViewById(R.id.ivPlayOnline).setVisibility(View.GONE);
+                                                rowView.findViewById(R.id.ivDownload).setVisibility(View.GONE);
+                                                rowView.findViewById(R.id.ivDeleteDownloaded).setVisibility(View.GONE);
+                                                rowView.findViewById(R.id.ivPlayDownloaded).setVisibility(View.GONE);
                                             }
                                         }
                                         if (v.getTag().equals("ivPlayDownloaded")) {
-                                            vv.findViewById(R.id.ivPlayOnline).setVisibility(View.GONE);
-                                            vv.findViewById(R.id.ivDownload).setVisibility(View.GONE);
-                                            vv.findViewById(R.id.ivDeleteDownloaded).setVisibility(View.GONE);
-                                            vv.findViewById(R.id.ivPlayDownloaded).setVisibility(View.GONE);
+                                            rowView.findViewById(R.id.ivPlayOnline).setVisibility(View.GONE);
+                                            rowView.findViewById(R.id.ivDownload).setVisibility(View.GONE);
+                                            rowView.findViewById(R.id.ivDeleteDownloaded).setVisibility(View.GONE);
+                                            rowView.findViewById(R.id.ivPlayDownloaded).setVisibility(View.GONE);
                                             String checkFileExtension = "";
                                             // Maps cType to the extension used for cached files.
                                             // Any other type leaves it empty and shows the
@@ -259,10 +259,10 @@ public class SingleComputerCourse extends AppCompatActivity {
                                             if (contentsArrayList.get(position).getcType().equals("newpdf")) {
                                                 checkFileExtension = ".pdf";
                                             }
-                                            vv.findViewById(R.id.ivPlayOnline).setVisibility(View.GONE);
-                                            vv.findViewById(R.id.ivDownload).setVisibility(View.GONE);
-                                            vv.findViewById(R.id.ivDeleteDownloaded).setVisibility(View.GONE);
-                                            vv.findViewById(R.id.ivPlayDownloaded).setVisibility(View.GONE);
+                                            rowView.findViewById(R.id.ivPlayOnline).setVisibility(View.GONE);
+                                            rowView.findViewById(R.id.ivDownload).setVisibility(View.GONE);
+                                            rowView.findViewById(R.id.ivDeleteDownloaded).setVisibility(View.GONE);
+                                            rowView.findViewById(R.id.ivPlayDownloaded).setVisibility(View.GONE);
                                             // The file is removed only after the user confirms in
                                             // the dialog.
                                             deleteDownloadedFile(courseName + " - " + contentsArrayList.get(position).getName().trim(), checkFileExtension);
@@ -276,16 +276,16 @@ public class SingleComputerCourse extends AppCompatActivity {
     /**
      * Toggles the online-play and download buttons on a row independently of each other.
      */
-    private void showPlayAndDownloadButton(View vvv) {
-        if (vvv.findViewById(R.id.ivPlayOnline).getVisibility() == View.VISIBLE) {
-            vvv.findViewById(R.id.ivPlayOnline).setVisibility(View.GONE);
+    private void showPlayAndDownloadButton(View rowView) {
+        if (rowView.findViewById(R.id.ivPlayOnline).getVisibility() == View.VISIBLE) {
+            rowView.findViewById(R.id.ivPlayOnline).setVisibility(View.GONE);
         } else {
-            vvv.findViewById(R.id.ivPlayOnline).setVisibility(View.VISIBLE);
+            rowView.findViewById(R.id.ivPlayOnline).setVisibility(View.VISIBLE);
         }
-        if (vvv.findViewById(R.id.ivDownload).getVisibility() == View.VISIBLE) {
-            vvv.findViewById(R.id.ivDownload).setVisibility(View.GONE);
+        if (rowView.findViewById(R.id.ivDownload).getVisibility() == View.VISIBLE) {
+            rowView.findViewById(R.id.ivDownload).setVisibility(View.GONE);
         } else {
-            vvv.findViewById(R.id.ivDownload).setVisibility(View.VISIBLE);
+            rowView.findViewById(R.id.ivDownload).setVisibility(View.VISIBLE);
         }
     }
 
@@ -386,7 +386,7 @@ public class SingleComputerCourse extends AppCompatActivity {
      * can be downloaded but is not yet, and "notDownloadableFile" for any other cType. For video
      * and pdf rows it also switches the row's buttons to match the cache state.
      */
-    public String checkFileDownloadStatus(View vv, int position) {
+    public String checkFileDownloadStatus(View rowView, int position) {
         String checkFileExtension = "";
         if (contentsArrayList.get(position).getcType().equals("video")) {
             checkFileExtension = ".mp4";
@@ -401,17 +401,17 @@ public class SingleComputerCourse extends AppCompatActivity {
                     courseName + " - " + contentsArrayList.get(position).getName().trim() + checkFileExtension);
             if (fileToCheckDownloaded.exists()) {
                 //file exists
-                vv.findViewById(R.id.ivPlayOnline).setVisibility(View.GONE);
-                vv.findViewById(R.id.ivDownload).setVisibility(View.GONE);
-                vv.findViewById(R.id.ivPlayDownloaded).setVisibility(View.VISIBLE);
-                vv.findViewById(R.id.ivDeleteDownloaded).setVisibility(View.VISIBLE);
+                rowView.findViewById(R.id.ivPlayOnline).setVisibility(View.GONE);
+                rowView.findViewById(R.id.ivDownload).setVisibility(View.GONE);
+                rowView.findViewById(R.id.ivPlayDownloaded).setVisibility(View.VISIBLE);
+                rowView.findViewById(R.id.ivDeleteDownloaded).setVisibility(View.VISIBLE);
                 return "";
             } else {
                 //file not exists
-                vv.findViewById(R.id.ivPlayOnline).setVisibility(View.VISIBLE);
-                vv.findViewById(R.id.ivDownload).setVisibility(View.VISIBLE);
-                vv.findViewById(R.id.ivPlayDownloaded).setVisibility(View.GONE);
-                vv.findViewById(R.id.ivDeleteDownloaded).setVisibility(View.GONE);
+                rowView.findViewById(R.id.ivPlayOnline).setVisibility(View.VISIBLE);
+                rowView.findViewById(R.id.ivDownload).setVisibility(View.VISIBLE);
+                rowView.findViewById(R.id.ivPlayDownloaded).setVisibility(View.GONE);
+                rowView.findViewById(R.id.ivDeleteDownloaded).setVisibility(View.GONE);
                 return checkFileExtension;
             }
         }

@@ -26,14 +26,14 @@ import java.util.ArrayList;
 public class InnerRecyclerAdapter extends RecyclerView.Adapter<InnerRecyclerAdapter.InnerContentViewHolder> {
 
     private Context context;
-    private ArrayList<Ver7Topic> strings;
+    private ArrayList<Ver7Topic> topics;
     private OnClickInterface contentClickListener;
     Animation topAnim, bottomAnim,rightAnim,leftAnim;
 
 
-    public InnerRecyclerAdapter(Context context, ArrayList<Ver7Topic> myStringArray, OnClickInterface contentClickListener) {
+    public InnerRecyclerAdapter(Context context, ArrayList<Ver7Topic> topics, OnClickInterface contentClickListener) {
         this.context = context;
-        strings = myStringArray;
+        this.topics = topics;
         this.contentClickListener = contentClickListener;
     }
 
@@ -52,17 +52,17 @@ public class InnerRecyclerAdapter extends RecyclerView.Adapter<InnerRecyclerAdap
 
     @Override
     public void onBindViewHolder(InnerContentViewHolder holder, int position) {
-        holder.tvLessonName.setText("" + strings.get(position).getTopicName());
+        holder.tvLessonName.setText("" + topics.get(position).getTopicName());
             // The image source is compared against the literal text "null", not a null reference,
             // so a real null here would throw. A row with an image shows it again after a recycled
             // holder had it hidden.
-            if (strings.get(position).getTopicImage().trim().equals("null")){
+            if (topics.get(position).getTopicImage().trim().equals("null")){
                 holder.ivLessonImage.setVisibility(View.GONE);
             }
             else {
                 holder.ivLessonImage.setVisibility(View.VISIBLE);
                 Glide.with(context)
-                        .load(strings.get(position).getTopicImage())
+                        .load(topics.get(position).getTopicImage())
                         .optionalCenterCrop()
                         .into(holder.ivLessonImage);
             }
@@ -71,7 +71,7 @@ public class InnerRecyclerAdapter extends RecyclerView.Adapter<InnerRecyclerAdap
 
     @Override
     public int getItemCount() {
-        return strings.size();
+        return topics.size();
     }
 
     public class InnerContentViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -91,7 +91,7 @@ public class InnerRecyclerAdapter extends RecyclerView.Adapter<InnerRecyclerAdap
         public void onClick(View view) {
             // getAdapterPosition() can be NO_POSITION (-1) while a layout is pending, and that
             // value is passed through as is.
-            contentClickListener.onClickContent(view, getAdapterPosition(), strings);
+            contentClickListener.onClickContent(view, getAdapterPosition(), topics);
         }
     }
 }

@@ -43,10 +43,10 @@ public class ShowGuessesListAdapter extends RecyclerView.Adapter<ShowGuessesList
     public GuessesListContentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.g_g_single_guesses_layout, parent, false);
         SharedPreferences prefs = context.getSharedPreferences("UserData", Context.MODE_PRIVATE);
-        String users = prefs.getString("userGuess", "");
+        String storedGuesses = prefs.getString("userGuess", "");
         // Re-read on every holder creation. With no stored value, the list holds a single empty
         // string.
-        userGuesses = new ArrayList<String>(Arrays.asList(users.split(",")));
+        userGuesses = new ArrayList<String>(Arrays.asList(storedGuesses.split(",")));
         return new GuessesListContentViewHolder(view);
     }
 
