@@ -77,8 +77,7 @@ public class GGCorrectGuessActivity extends AppCompatActivity {
         CongratMessage = findViewById(R.id.textView10);
 
         // Get Data from Previous Activity
-        Intent i = getIntent();
-        extras = i.getExtras();
+        extras = getIntent().getExtras();
         if(extras != null){
             GuessText.setText(extras.getString("GuessText"));
             Glide.with(getApplicationContext()).load(extras.getString("GuessImage")).fitCenter().into(GuessImage);

@@ -238,7 +238,7 @@ public class GGQuizActivity extends AppCompatActivity {
                     for (int u = 0; u < ch.length; u++) {
                         if (upBtn[u].getText() == "") {
                             chUp[u] = chDown[position];
-                            upBtn[u].setText("" + String.valueOf(chDown[position]));
+                            upBtn[u].setText(String.valueOf(chDown[position]));
                             btn[position].setText(" ");
                             btn[position].setClickable(false);
                             // Remember which lower button fed this slot so tapping the slot can
@@ -301,7 +301,7 @@ public class GGQuizActivity extends AppCompatActivity {
                     // " " set on placement, meaning the letter is still held by this slot.
                     if(upBtn[position].getText().length()>0 && btn[upLetterPosition[position]].getText()==" ") {
                         upBtn[position].setText("");
-                        btn[upLetterPosition[position]].setText(""+ String.valueOf(chUp[position]));
+                        btn[upLetterPosition[position]].setText(String.valueOf(chUp[position]));
                         btn[upLetterPosition[position]].setClickable(true);
                         chUp[position]=' ';
                         // upLetterPosition falls back to 0 and chUp to ' ', so an empty slot no
@@ -370,7 +370,7 @@ public class GGQuizActivity extends AppCompatActivity {
                                     Collections.shuffle(list3);
                                     list3.toArray(chDown);
                                     for(int i=0;i<15;i++) {
-                                        btn[i].setText(""+ String.valueOf(chDown[i]));
+                                        btn[i].setText(String.valueOf(chDown[i]));
                                         btn[i].setClickable(chDown[i]!=' ');
                                     }
                                     for(int u=0;u<ch.length;u++) {

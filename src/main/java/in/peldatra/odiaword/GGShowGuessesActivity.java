@@ -54,8 +54,7 @@ public class GGShowGuessesActivity extends AppCompatActivity {
 
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getString(R.string.interstitial_ad));
-        AdRequest adRequest2=new AdRequest.Builder().build();
-        mInterstitialAd.loadAd(adRequest2);
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
         levelName=findViewById(R.id.tvLevelName1);
         extras = getIntent().getExtras();

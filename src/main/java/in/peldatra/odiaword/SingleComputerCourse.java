@@ -346,7 +346,7 @@ public class SingleComputerCourse extends AppCompatActivity {
         }
     }
 
-    private void downloadFile(final String url, String strFileName, final String fileExtension) {
+    private void downloadFile(final String url, final String fileTokenName, final String fileExtension) {
         mProgressDialog.setMessage("Downloading File... Please wait!");
         // Stays indeterminate until the first progress update arrives, which happens only when the
         // content length is known.
@@ -354,8 +354,6 @@ public class SingleComputerCourse extends AppCompatActivity {
         mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         // Not cancelable, so the dialog closes only through Stop or onPostExecute.
         mProgressDialog.setCancelable(false);
-
-        final String fileTokenName = strFileName;
 
         final DownloadFileTask contentTask =
                     new DownloadFileTask(getApplicationContext(), url, "/" + fileTokenName.trim(), fileExtension);

@@ -45,7 +45,7 @@ public class ShowAllQuizPerformancesAdapter extends RecyclerView.Adapter<ShowAll
     public void onBindViewHolder(ContentViewHolder holder, int position) {
         holder.tvScore.setText("Score : " + quizPerformanceList.get(position).getScore());
         // Requires a signed-in Firebase user, since getCurrentUser() is dereferenced directly.
-        if (FirebaseAuth.getInstance().getCurrentUser().getUid().toString().equals(quizPerformanceList.get(position).getUserId())) {
+        if (FirebaseAuth.getInstance().getCurrentUser().getUid().equals(quizPerformanceList.get(position).getUserId())) {
             holder.tvOpponentName.setText("Self");
         }
         else {
@@ -88,7 +88,7 @@ public class ShowAllQuizPerformancesAdapter extends RecyclerView.Adapter<ShowAll
             holder.tvQuizResult.setText("Waiting!");
             holder.tvQuizResult.setBackgroundResource(R.color.ColorWarning);
 
-            if (FirebaseAuth.getInstance().getCurrentUser().getUid().toString().equals(quizPerformanceList.get(position).getUserId())) {
+            if (FirebaseAuth.getInstance().getCurrentUser().getUid().equals(quizPerformanceList.get(position).getUserId())) {
                     holder.tvOpponentName.setText("" + quizPerformanceList.get(position).getOpponentName());
                     holder.tvScore.setText("Score : 0 : " + quizPerformanceList.get(position).getScore());
             }
@@ -106,7 +106,7 @@ public class ShowAllQuizPerformancesAdapter extends RecyclerView.Adapter<ShowAll
         }
 
         if (quizPerformanceList.get(position).getOpponentStatus().equals("Accepted")) {
-            if (FirebaseAuth.getInstance().getCurrentUser().getUid().toString().equals(quizPerformanceList.get(position).getUserId())) {
+            if (FirebaseAuth.getInstance().getCurrentUser().getUid().equals(quizPerformanceList.get(position).getUserId())) {
                 // Both scores must parse as integers. For the creator, a higher own score is a
                 // win, and the opponent's score is shown first.
                 if (Integer.parseInt(quizPerformanceList.get(position).getScore()) > Integer.parseInt(quizPerformanceList.get(position).getOpponentScore())) {

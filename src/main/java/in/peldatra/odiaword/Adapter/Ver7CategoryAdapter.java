@@ -114,8 +114,7 @@ public class Ver7CategoryAdapter extends RecyclerView.Adapter<Ver7CategoryAdapte
 
             // Blank-only values count as empty, but the else branch uses the untrimmed dbSubScreen
             // as the path segment.
-            String dbsubscreen = dbSubScreen.trim();
-            if (dbsubscreen.length()==0) {
+            if (dbSubScreen.trim().length()==0) {
                 // The path is main/home/categoryId/topics, sorted by displayOrder, read once and
                 // not kept in sync.
                 myref.child(dbMainScreen).child(dbHomeScreen).child("" + categoryList.get(position).getCategoryId())
